@@ -1,0 +1,23 @@
+package com.hjq.demo.ui.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.demo.R;
+import com.hjq.demo.bean.mycenter.MemberCardBean;
+
+import java.util.List;
+
+public class MemberCardAdapter extends BaseQuickAdapter<MemberCardBean, BaseViewHolder> {
+    public MemberCardAdapter(int layoutResId, List<MemberCardBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MemberCardBean item) {
+        // Only layout positions 0 and 4 hide the VIP root view. The item's fields are never read
+        // here.
+        if (helper.getLayoutPosition() == 0 || helper.getLayoutPosition() == 4) {
+            helper.setVisible(R.id.item_my_center_vip_root, false);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.hjq.demo.ui.adapter;
+
+import android.content.Context;
+
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.NativeBillApi;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Short drama income row. Each text field falls back to "" so a recycled holder never keeps the
+ * previous row's values.
+ */
+public class NativeBillIncomeAdapter extends BaseQuickAdapter<NativeBillApi.Bean.DataDTO , BaseViewHolder> {
+    public NativeBillIncomeAdapter() {
+        super(R.layout.item_short_drama_income);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, NativeBillApi.Bean.DataDTO bean) {
+        if(ObjectUtil.isEmpty(bean)){
+            return;
+        }
+        // Glide is bound to the item view's context, so the image request follows that context's
+        // lifecycle.
+        Context context = helper.itemView.getContext();
+        RoundedImageView imageView = helper.getView(R.id.iv_item_short_drama);
+        // The cover is requested only for a non-empty URL.
+        if(StrUtil.isNotEmpty(bean.getCover())){
+            Glide.with(context).load(bean.getCover()).into(imageView);
+        }
+        helper.setText(R.id.tv_item_short_drama_sync_time, ObjectUtil.isNotEmpty(bean.getSync_time())?bean.getSync_time():"");
+        helper.setText(R.id.tv_item_short_drama_video_id, ObjectUtil.isNotEmpty(bean.getWx_finder_id())?bean.getWx_finder_id() : "");
+        helper.setText(R.id.tv_item_short_drama_income, ObjectUtil.isNotEmpty(bean.getIncome())?bean.getIncome():"");
+        helper.setText(R.id.tv_item_short_drama_name, ObjectUtil.isNotEmpty(bean.getProgram_name())?bean.getProgram_name():"");
+        helper.setText(R.id.tv_item_short_drama_title, ObjectUtil.isNotEmpty(bean.getDrama_name())?bean.getDrama_name():"");
+        helper.setText(R.id.tv_item_short_drama_video_name_title, ObjectUtil.isNotEmpty(bean.getWx_finder_name())?bean.getWx_finder_name():"");
+    }
+}

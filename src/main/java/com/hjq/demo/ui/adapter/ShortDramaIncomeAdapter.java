@@ -1,0 +1,54 @@
+package com.hjq.demo.ui.adapter;
+
+import android.content.Context;
+
+import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hjq.demo.R;
+import com.hjq.demo.http.api.EarningsDataApi;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Binds one earnings row per DataDTO. It shares DataDTO with ShortDramaIncomeOrderAdapter but
+ * shows create_time_show where that adapter shows the date.
+ */
+public class ShortDramaIncomeAdapter extends BaseQuickAdapter<EarningsDataApi.Bean.DataDTO, BaseViewHolder> {
+
+    public ShortDramaIncomeAdapter() {
+        super(R.layout.item_short_drama_income);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, EarningsDataApi.Bean.DataDTO item) {
+        RoundedImageView imageView = holder.getView(R.id.iv_item_short_drama);
+        // A null or empty item returns before any view is set, so the recycled row keeps the
+        // previous binding.
+        if (ObjectUtil.isEmpty(item)) return;
+        // The text fields below fall back to "" so a reused TextView is cleared instead of keeping
+        // the last item's text.
+        Context context = holder.itemView.getContext();
+        //封面
+        RoundedImageView imgCover = holder.getView(R.id.iv_item_short_drama);
+        // With no cover URL no Glide load starts, and the image view keeps its current drawable.
+        if (StrUtil.isNotEmpty(item.getCover())) {
+            Glide.with(context).load(item.getCover()).into(imgCover);
+        }
+        //同步时间
+        holder.setText(R.id.tv_item_short_drama_sync_time, ObjectUtil.isNotEmpty(item.getCreate_time_show()) ? item.getCreate_time_show() : "");
+        //视频号ID
+        holder.setText(R.id.tv_item_short_drama_video_id, ObjectUtil.isNotEmpty(item.getWxFinderId()) ? item.getWxFinderId() : "");
+        //总收益
+        holder.setText(R.id.tv_item_short_drama_income, ObjectUtil.isNotEmpty(item.getIncome()) ? item.getIncome() : "");
+        //剧场名称
+        holder.setText(R.id.tv_item_short_drama_name, ObjectUtil.isNotEmpty(item.getProgram_name()) ? item.getProgram_name() : "");
+        //短剧名称
+        holder.setText(R.id.tv_item_short_drama_title, ObjectUtil.isNotEmpty(item.getDrama_name()) ? item.getDrama_name() : "");
+        //视频号名称
+        holder.setText(R.id.tv_item_short_drama_video_name_title, ObjectUtil.isNotEmpty(item.getWx_finder_name()) ? item.getWx_finder_name() : "");
+
+    }
+}

@@ -1,0 +1,107 @@
+package com.hjq.demo.ui.popup;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.hjq.base.BasePopupWindow;
+import com.hjq.demo.R;
+import com.hjq.demo.bean.sketch.SketchFilterBean;
+import com.hjq.demo.ui.adapter.SketchFilterAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 功能描述：短剧剧类弹窗
+ */
+public final class SketchFilter3Popup {
+
+    public interface OnListItemClickListener {
+        void onItemClick(SketchFilterBean sketchFilterBean);
+    }
+
+    /**
+     * A list popup of drama categories with the codes "all", "male" and "female". Picking a row
+     * reports its bean and closes the popup.
+     */
+    public static final class Builder extends BasePopupWindow.Builder<Builder> {
+        private SketchFilterAdapter mAdapter;
+        private RecyclerView mRlvItemPopupSketchFilter3;
+        private LinearLayout mLlItemPopupSketchFilter3;
+        private OnListItemClickListener mOnListItemClickListener;
+
+        public Builder(Context context) {
+            super(context);
+
+            setContentView(R.layout.popup_sketch_filter3);
+
+            // The order matters here. The view lookup feeds the adapter setup, and the listener
+            // and data steps silently do nothing if no adapter was created.
+            initView();
+            initRecylerView();
+            initRecylerViewListener();
+            initMoniData();
+        }
+
+
+        private void initView() {
+            mLlItemPopupSketchFilter3 = findViewById(R.id.ll_item_popup_sketch_filter3);
+            mRlvItemPopupSketchFilter3 = findViewById(R.id.rlv_item_popup_sketch_filter3);
+        }
+
+        private void initMoniData() {
+            List<SketchFilterBean> list = new ArrayList<>();
+            // The first argument is the shown title and the second is the code passed on to the
+            // listener.
+            list.add(new SketchFilterBean("全部剧类", "all"));
+            list.add(new SketchFilterBean("男频", "male"));
+            list.add(new SketchFilterBean("女频", "female"));
+            if (mAdapter != null) {
+                mAdapter.setList(list);
+            }
+        }
+
+
+        public Builder setOnListItemClickListener(OnListItemClickListener listener){
+            this.mOnListItemClickListener = listener;
+            return  this;
+        }
+
+
+        private void initRecylerViewListener() {
+            if (mAdapter==null) {
+                return;
+            }
+
+            mAdapter.setOnItemClickListener(new OnItemClickListener() {
+                @Override
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                    // The cast holds because only SketchFilterBean items are ever put into this
+                    // adapter.
+                    SketchFilterBean sketchFilterBean = (SketchFilterBean)adapter.getData().get(position);
+                    if (mOnListItemClickListener != null) {
+                        mOnListItemClickListener.onItemClick(sketchFilterBean);
+                    }
+                    // The popup is dismissed even when no listener is set.
+                    dismiss();
+                }
+            });
+        }
+
+        private void initRecylerView() {
+            if (mRlvItemPopupSketchFilter3==null) {
+                return;
+            }
+            mAdapter = new SketchFilterAdapter();
+            mRlvItemPopupSketchFilter3.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            mRlvItemPopupSketchFilter3.setAdapter(mAdapter);
+        }
+    }
+}

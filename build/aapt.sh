@@ -18,8 +18,9 @@ for kind in main test; do
   done
 done
 
-res=(-S src/main/res)
-packages=()
+# The stand-ins in stubs/ bring their own resources, with an R in each package that reads them.
+res=(-S src/main/res -S stubs/res)
+packages=(com.hjq.bar)
 for aar in "$target"/aar/main/*/; do
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then res+=(-S "$aar/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)

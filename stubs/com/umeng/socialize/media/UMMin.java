@@ -1,0 +1,13 @@
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.ShareContent;
+
+/**
+ * Stand-in for the Umeng share SDK (com.umeng.socialize): a WeChat mini program, with its fallback web address.
+ */
+public class UMMin extends BaseMediaObject {
+
+    public UMMin(String url) {
+        super(url, ShareContent.SHARE_TYPE_MINI_PROGRAM);
+    }
+}

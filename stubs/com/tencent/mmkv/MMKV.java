@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the MMKV library (com.tencent.mmkv), whose native store cannot run on the JVM: a key-value store
- * kept in the app's SharedPreferences file "mmkv". Values written before {@link #initialize} live in memory and are saved
- * when it runs. A value read with a getter of another type gives the default. Safe to use from any thread.
+ * kept in the app's SharedPreferences file "mmkv". Values written before {@link #initialize} live in memory and
+ * are saved when it runs. A value read with a getter of another type gives the default. Safe to use from any
+ * thread.
  */
 public final class MMKV {
 

@@ -9,12 +9,17 @@ target=$PWD/target
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
-# Each AAR copied by Maven is unpacked once into a folder of its own name.
+# Each AAR copied by Maven is unpacked once into a folder of its own name. The SmartRefreshLayout AARs are built
+# against the old support library: their classes are pointed at AndroidX (build/Jetify.java).
 for kind in main test; do
   for file in "$target"/aar/$kind/*.aar; do
     [ -f "$file" ] || continue
     dir=${file%.aar}
-    [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+    [ -d "$dir" ] && continue
+    unzip -qo "$file" -d "$dir"
+    case $(basename "$dir") in
+      refresh-*) java -cp "$target/tools/*" build/Jetify.java "$dir/classes.jar" ;;
+    esac
   done
 done
 

@@ -1,0 +1,7 @@
+package com.hjq.demo.bean;
+
+/**
+ * 设置列表条目
+ */
+public class SetBean {
+}

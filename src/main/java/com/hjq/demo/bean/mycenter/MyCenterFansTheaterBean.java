@@ -1,0 +1,7 @@
+package com.hjq.demo.bean.mycenter;
+
+/**
+ * 粉丝剧场条目
+ */
+public class MyCenterFansTheaterBean {
+}

@@ -1,0 +1,7 @@
+package com.hjq.demo.bean.sketch;
+
+/**
+ * 短剧条目
+ */
+public class SketchBean {
+}

@@ -99,6 +99,11 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    public TitleBar setRightIcon(Drawable drawable) {
+        mRightView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
+        return this;
+    }
+
     @Override
     public void onClick(View view) {
         if (mListener == null) {

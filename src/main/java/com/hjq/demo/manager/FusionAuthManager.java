@@ -43,7 +43,7 @@ import com.hjq.demo.ui.activity.BrowserActivity;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.activity.LoginInviteCodeActivity;
 import com.hjq.demo.ui.activity.LoginPhoneActivity;
-import com.hjq.demo.ui.fragment.MineFragment;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.AppSignUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyConfig;
@@ -1246,7 +1246,7 @@ public class FusionAuthManager {
                 EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
 
                 if (mApplication != null) {
-                    HomeActivity.start(mApplication, MineFragment.class);
+                    HomeActivity.start(mApplication, MyMine1Fragment.class);
 
                     mMainHandler.postDelayed(() -> {
                         try {

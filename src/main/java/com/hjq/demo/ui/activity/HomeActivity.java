@@ -26,7 +26,6 @@ import com.hjq.demo.bean.MenuItem;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.other.DoubleClickHelper;
 import com.hjq.demo.ui.adapter.NavigationHomeAdapter;
-import com.hjq.demo.ui.fragment.HomeMyFragment;
 import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.ui.fragment.HomeShortNewFragment;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
@@ -57,7 +56,7 @@ public final class HomeActivity extends AppActivity implements NavigationHomeAda
     private RecyclerView mNavigationView;
 
     public static void start(Context context) {
-        start(context, HomeMyFragment.class);
+        start(context, HomeMyNewFragment.class);
     }
 
     /**

@@ -20,9 +20,9 @@ import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.app.AppFragment;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.other.DoubleClickHelper;
-import com.hjq.demo.ui.adapter.NavigationAdapter;
+import com.hjq.demo.ui.adapter.NavigationHomeAdapter;
 import com.hjq.demo.ui.fragment.CopyForShowFragment;
-import com.hjq.demo.ui.fragment.HomeMyFragment;
+import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.ui.fragment.HomeShortFragment;
 import com.hjq.demo.ui.fragment.MyDataFragment;
 import com.hjq.shape.view.ShapeTextView;
@@ -34,7 +34,7 @@ import java.io.File;
  *    desc   : 首页
  */
 public final class HomeTestActivity extends AppActivity
-        implements NavigationAdapter.OnNavigationListener, View.OnClickListener {
+        implements NavigationHomeAdapter.OnNavigationListener, View.OnClickListener {
 
     /**
      * Intent extra holding the Class of the page to open.
@@ -74,7 +74,7 @@ public final class HomeTestActivity extends AppActivity
     private HomeShortFragment shortVideoFragment;
 
     public static void start(Context context) {
-        start(context, HomeMyFragment.class);
+        start(context, HomeMyNewFragment.class);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class HomeTestActivity extends AppActivity
     protected void initData() {
         // Page order must match ll_nav1..ll_nav4, since tab N selects pager index N.
         mPagerAdapter = new FragmentPagerAdapter<>(this);
-        mPagerAdapter.addFragment(HomeMyFragment.newInstance());
+        mPagerAdapter.addFragment(HomeMyNewFragment.newInstance());
         shortVideoFragment = HomeShortFragment.newInstance();
         mPagerAdapter.addFragment(shortVideoFragment);
         mPagerAdapter.addFragment(MyDataFragment.newInstance());

@@ -29,7 +29,7 @@ import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.other.DoubleClickHelper;
 import com.hjq.demo.ui.dialog.PrivacyDialog;
-import com.hjq.demo.ui.fragment.MineFragment;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.demo.util.SPUtils;
@@ -318,7 +318,7 @@ public final class LoginActivity extends AppActivity {
                             postDelayed(() -> postDelayed(() -> {
                                 EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
                                 // 跳转到首页
-                                HomeActivity.start(getContext(), MineFragment.class);
+                                HomeActivity.start(getContext(), MyMine1Fragment.class);
                                 ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
                             }, 1000), 1000);
                             return;
@@ -349,7 +349,7 @@ public final class LoginActivity extends AppActivity {
                             postDelayed(() -> postDelayed(() -> {
                                 EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
                                 // 跳转到首页
-                                HomeActivity.start(getContext(), MineFragment.class);
+                                HomeActivity.start(getContext(), MyMine1Fragment.class);
                                 ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
                             }, 1000), 1000);
                         }

@@ -26,7 +26,7 @@ import com.hjq.demo.http.api.SmsSendApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.ui.dialog.PrivacyDialog;
-import com.hjq.demo.ui.fragment.HomeMyFragment;
+import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.demo.util.SPUtils;
@@ -128,7 +128,7 @@ public final class LoginForRegisterActivity extends AppActivity {
         // Opens home on the "my" tab and finishes every other activity, so back does not return to
         // this screen.
         super.onRightClick(titleBar);
-        HomeActivity.start(getContext(), HomeMyFragment.class);
+        HomeActivity.start(getContext(), HomeMyNewFragment.class);
         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
     }
 
@@ -431,7 +431,7 @@ public final class LoginForRegisterActivity extends AppActivity {
                         // login event.
                         EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
                         QuickMMKV.save("is_invite_code_bound" , true);
-                        HomeActivity.start(getContext(), HomeMyFragment.class);
+                        HomeActivity.start(getContext(), HomeMyNewFragment.class);
                         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
                     }
 

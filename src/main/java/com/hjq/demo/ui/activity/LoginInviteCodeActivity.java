@@ -18,7 +18,7 @@ import com.hjq.demo.http.api.LoginApi;
 import com.hjq.demo.http.api.LoginBindInviteCodeApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
-import com.hjq.demo.ui.fragment.HomeMyFragment;
+import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyHttp;
@@ -181,7 +181,7 @@ public final class LoginInviteCodeActivity extends AppActivity {
                         // before leaving for home.
                         EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
                         QuickMMKV.save("is_invite_code_bound" , true);
-                        HomeActivity.start(getContext(), HomeMyFragment.class);
+                        HomeActivity.start(getContext(), HomeMyNewFragment.class);
                         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
                     }
 

@@ -25,7 +25,7 @@ import com.hjq.demo.http.api.UmengBindDeviceTokenApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.ui.dialog.UserAgreementDialog;
-import com.hjq.demo.ui.fragment.MineFragment;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.demo.util.SPUtils;
@@ -506,7 +506,7 @@ public final class LoginPhoneActivity extends AppActivity {
             return;
         }
         EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
-        HomeActivity.start(getContext(), MineFragment.class);
+        HomeActivity.start(getContext(), MyMine1Fragment.class);
         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
     }
 

@@ -23,7 +23,7 @@ import com.hjq.demo.http.api.UmengBindDeviceTokenApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.ui.dialog.UserAgreementDialog;
-import com.hjq.demo.ui.fragment.MineFragment;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.demo.util.SPUtils;
@@ -362,7 +362,7 @@ public final class LoginWechatBindPhoneActivity extends AppActivity {
         // still receive it.
         EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
         // 跳转到首页
-        HomeActivity.start(getContext(), MineFragment.class);
+        HomeActivity.start(getContext(), MyMine1Fragment.class);
         // 销毁之前所有的 Activity
         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
     }

@@ -18,7 +18,7 @@ import com.hjq.demo.http.api.LoginApi;
 import com.hjq.demo.http.api.LoginBindInviteCodeApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
-import com.hjq.demo.ui.fragment.HomeMyFragment;
+import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyHttp;
@@ -107,7 +107,7 @@ public final class MyLoginInviteCodeActivity extends AppActivity {
                 // Records that the code was not bound. The token extras are not saved on this
                 // path.
                 QuickMMKV.save("is_invite_code_bound", false);
-                HomeActivity.start(getContext(), HomeMyFragment.class);
+                HomeActivity.start(getContext(), HomeMyNewFragment.class);
                 // HomeActivity is started before the rest are finished, so the stack is never left
                 // empty.
                 ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
@@ -182,7 +182,7 @@ public final class MyLoginInviteCodeActivity extends AppActivity {
                 EventBus.getDefault().postSticky(new LoginSuccessEvent(true));
                 QuickMMKV.save("is_invite_code_bound", true);
                 //进入首页，我的页签
-                HomeActivity.start(getContext(), HomeMyFragment.class);
+                HomeActivity.start(getContext(), HomeMyNewFragment.class);
                 ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
             }
 

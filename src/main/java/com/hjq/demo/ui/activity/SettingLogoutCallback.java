@@ -5,11 +5,11 @@ import com.hjq.demo.manager.ActivityManager;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
 
-// Request callback of SettingActivity: returns to the login page on success
+// Request callback of SetActivity: returns to the login page on success
 class SettingLogoutCallback extends HttpCallback<HttpData<Void>> {
-    final SettingActivity settingActivity;
+    final SetActivity settingActivity;
 
-    SettingLogoutCallback(SettingActivity settingActivity, OnHttpListener<?> onHttpListener) {
+    SettingLogoutCallback(SetActivity settingActivity, OnHttpListener<?> onHttpListener) {
         super(onHttpListener);
         this.settingActivity = settingActivity;
     }

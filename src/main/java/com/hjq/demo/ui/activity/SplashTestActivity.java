@@ -15,7 +15,7 @@ import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
 import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.ui.dialog.PrivacyDialog;
-import com.hjq.demo.ui.dialog.UpdateDialog;
+import com.hjq.demo.ui.dialog.UpdateNewDialog;
 import com.hjq.demo.util.SPUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -135,7 +135,7 @@ public final class SplashTestActivity extends AppActivity {
      * keeps a null Integer from being unboxed.
      */
     private void showForceUpdateDialog(VersionApi.Bean update) {
-        new UpdateDialog.Builder(this)
+        new UpdateNewDialog.Builder(this)
                 // 版本名
                 .setVersionName(update.getVersion_name())
                 // 是否强制更新

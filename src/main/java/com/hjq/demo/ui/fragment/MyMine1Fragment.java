@@ -38,7 +38,6 @@ import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.other.VerticalGridDecoration;
 import com.hjq.demo.ui.activity.BrowserActivity;
-import com.hjq.demo.ui.activity.CommonWebActivity;
 import com.hjq.demo.ui.activity.DataCenterActivity;
 import com.hjq.demo.ui.activity.EarningsRecordActivity;
 import com.hjq.demo.ui.activity.HomeTestActivity;
@@ -501,7 +500,7 @@ public final class MyMine1Fragment extends TitleBarFragment<HomeTestActivity> {
      *  跳转到网络菜单页面
      */
     private void jumpToNet(MyCenterMenuApi.Bean bean) {
-        // Same URL rules as jumpToDateCenter. The result goes to CommonWebActivity together with
+        // Same URL rules as jumpToDateCenter. The result goes to DataCenterActivity together with
         // the item id.
         if (bean == null || StrUtil.isEmpty(bean.getLink_url())) {
             return;
@@ -534,7 +533,7 @@ public final class MyMine1Fragment extends TitleBarFragment<HomeTestActivity> {
                 targetUrl = targetUrl + "?platform=android";
             }
         }
-        CommonWebActivity.start(getContext(), targetUrl, String.valueOf(bean.getId()));
+        DataCenterActivity.start(getContext(), targetUrl, String.valueOf(bean.getId()));
     }
 
 

@@ -10,7 +10,8 @@ gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 
 # Each AAR copied by Maven is unpacked once into a folder of its own name. The SmartRefreshLayout AARs are built
-# against the old support library: their classes are pointed at AndroidX (build/Jetify.java).
+# against the old support library, and the WeChat SDK's stack map frames are refused by the JVM: build/PrepareJar.java
+# mends both.
 for kind in main test; do
   for file in "$target"/aar/$kind/*.aar; do
     [ -f "$file" ] || continue
@@ -18,7 +19,8 @@ for kind in main test; do
     [ -d "$dir" ] && continue
     unzip -qo "$file" -d "$dir"
     case $(basename "$dir") in
-      refresh-*) java -cp "$target/tools/*" build/Jetify.java "$dir/classes.jar" ;;
+      refresh-*) java -cp "$target/tools/*" build/PrepareJar.java androidx "$dir/classes.jar" ;;
+      wechat-sdk-*) java -cp "$target/tools/*" build/PrepareJar.java old-verifier "$dir/classes.jar" ;;
     esac
   done
 done

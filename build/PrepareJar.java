@@ -10,16 +10,21 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.commons.ClassRemapper;
-import org.objectweb.asm.commons.SimpleRemapper;
+import org.objectweb.asm.commons.Remapper;
 
 /**
- * Points a library jar built against the old Android support library at the AndroidX classes that replaced them
- * (the SmartRefreshLayout AARs are published so), rewriting it in place. Run by build/aapt.sh:
- * java -cp asm.jar:asm-commons.jar build/Jetify.java classes.jar
+ * Makes an Android library jar load on the desktop JVM that Robolectric runs on, rewriting it in place. Run by
+ * build/aapt.sh: java -cp asm.jar:asm-commons.jar build/PrepareJar.java MODE classes.jar
+ * - androidx: points a jar built against the old Android support library at the AndroidX classes that replaced them
+ *   (the SmartRefreshLayout AARs are published so);
+ * - old-verifier: drops the stack map frames of a jar whose frames the JVM's verifier refuses (the WeChat SDK's),
+ *   marking its classes as Java 5 ones, which the JVM verifies without frames. Android itself never reads them.
  */
-public class Jetify {
+public class PrepareJar {
 
     private static final Map<String, String> PACKAGES = Map.of(
             "android/support/annotation/", "androidx/annotation/",
@@ -36,8 +41,9 @@ public class Jetify {
             "android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout");
 
     public static void main(String[] args) throws IOException {
-        Path jar = Path.of(args[0]);
-        Path out = Files.createTempFile("jetify", ".jar");
+        boolean androidx = args[0].equals("androidx");
+        Path jar = Path.of(args[1]);
+        Path out = Files.createTempFile("prepare", ".jar");
         try (ZipFile in = new ZipFile(jar.toFile()); ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(out))) {
             for (ZipEntry entry : java.util.Collections.list(in.entries())) {
                 byte[] bytes;
@@ -46,13 +52,21 @@ public class Jetify {
                 }
                 if (entry.getName().endsWith(".class")) {
                     ClassWriter writer = new ClassWriter(0);
-                    new ClassReader(bytes).accept(new ClassRemapper(writer, new SimpleRemapper(Map.of()) {
-                        @Override
-                        public String map(String key) {
-                            String name = androidx(key);
-                            return name.equals(key) ? null : name;
-                        }
-                    }), 0);
+                    if (androidx) {
+                        new ClassReader(bytes).accept(new ClassRemapper(writer, new Remapper() {
+                            @Override
+                            public String map(String name) {
+                                return androidx(name);
+                            }
+                        }), 0);
+                    } else {
+                        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9, writer) {
+                            @Override
+                            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                                super.visit(Opcodes.V1_5, access, name, signature, superName, interfaces);
+                            }
+                        }, ClassReader.SKIP_FRAMES);
+                    }
                     bytes = writer.toByteArray();
                 }
                 zip.putNextEntry(new ZipEntry(entry.getName()));
@@ -63,10 +77,7 @@ public class Jetify {
         Files.move(out, jar, StandardCopyOption.REPLACE_EXISTING);
     }
 
-    /**
-     * The AndroidX name of a support-library class (nested classes follow their outer class), or the key itself: the
-     * remapper also asks for method and field keys, which stay.
-     */
+    /** The AndroidX name of a support-library class (nested classes follow their outer class), or the name itself. */
     private static String androidx(String name) {
         int nested = name.indexOf('$');
         String outer = nested < 0 ? name : name.substring(0, nested);

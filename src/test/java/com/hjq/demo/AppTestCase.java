@@ -1,0 +1,148 @@
+package com.hjq.demo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hjq.demo.server.RecordedRequest;
+import com.hjq.demo.server.StandInServer;
+import com.hjq.demo.util.QuickMMKV;
+import com.hjq.http.EasyConfig;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The base of the app's tests: the app runs under Robolectric from its own Application against the stand-in
+ * backend (stubs/com/hjq/demo/server), started once on the port of the app's host_url setting and reset before
+ * each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static StandInServer sServer;
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        if (sServer == null) {
+            sServer = StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
+        server = sServer;
+        server.reset();
+    }
+
+    /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Runs the main thread for the given time of the app's clock. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the stand-in to get a request on this path, and returns the last one. */
+    protected RecordedRequest waitForRequest(String path) {
+        waitFor("a request to " + path, () -> lastRequest(path) != null);
+        return lastRequest(path);
+    }
+
+    /** The last request the stand-in got on this path, or null. */
+    protected RecordedRequest lastRequest(String path) {
+        List<RecordedRequest> requests = server.getRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).getPath().equals(path)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens a screen as Android does, and lets its first requests come back. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        idleFor(100);
+        return activity;
+    }
+
+    /** Waits until the activity starts another screen, and returns its intent. */
+    protected static Intent waitForStarted(Activity activity, Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName() + " to start", () -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().equals(screen.getName()))) {
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+            started[0] = intent;
+            return intent != null;
+        });
+        return started[0];
+    }
+
+    /** The text of the last toast shown, or null. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        TextView message = view != null ? view.findViewById(android.R.id.message) : null;
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(lastToast()));
+    }
+
+    /** A user signed in as the login screens leave one: token, invite code bound. */
+    protected static void signIn() {
+        QuickMMKV.save("auth_token", "stand-in-token-test");
+        QuickMMKV.save("is_invite_code_bound", true);
+        EasyConfig.getInstance().addParam("token", "stand-in-token-test");
+    }
+
+    /** Clicks a view as a person does. */
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            fail("No view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idleFor(50);
+    }
+}

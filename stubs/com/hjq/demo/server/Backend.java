@@ -91,6 +91,8 @@ final class Backend {
     /** The account each contract signs, by contract id ("" for every unsigned account). */
     private Map<String, String> mContractAccounts;
     private int mCount;
+    /** Data set for a path until the next reset, in place of its data file's (see StandInServer.answer). */
+    private Map<String, JsonElement> mAnswers;
 
     Backend() {
         if (!Files.isDirectory(DATA_DIR)) {
@@ -185,10 +187,18 @@ final class Backend {
         mUploads = new HashMap<>();
         mContractAccounts = new HashMap<>();
         mCount = 0;
+        mAnswers = new HashMap<>();
+    }
+
+    void answer(String path, JsonElement data) {
+        mAnswers.put(path, data);
     }
 
     Answer answer(RecordedRequest request, String host) {
         String path = request.getPath();
+        if (mAnswers.containsKey(path)) {
+            return json(200, 200, "操作成功", mAnswers.get(path).deepCopy(), host);
+        }
         if (path.startsWith("files/")) {
             return file(path.substring("files/".length()));
         }

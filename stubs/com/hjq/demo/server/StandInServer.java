@@ -68,6 +68,11 @@ public final class StandInServer {
         mRequests.clear();
     }
 
+    /** Until the next reset, answers this path with this data (JSON) in place of its data file's. */
+    public synchronized void answer(String path, String data) {
+        mBackend.answer(path, JsonParser.parseString(data));
+    }
+
     /** The requests got since the start or the last reset, oldest first. */
     public synchronized List<RecordedRequest> getRequests() {
         return new ArrayList<>(mRequests);

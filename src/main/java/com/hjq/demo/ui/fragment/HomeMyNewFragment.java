@@ -204,14 +204,10 @@ public final class HomeMyNewFragment extends TitleBarFragment<CopyActivity> {
         initRecylerViewListener();
     }
 
-    /**
-     * This is the request-start hook that takes an okhttp Call, not the Fragment lifecycle
-     * onStart. It runs whenever a request built with HttpCallback(this) begins, so banner autoplay
-     * resumes then. onStop below is the lifecycle method.
-     */
     @Override
-    public void onStart(Call call) {
-        super.onStart(call);
+    public void onStart() {
+        super.onStart();
+        // 恢复轮播图自动切换
         if (mBannerHome != null) {
             mBannerHome.start();
         }
@@ -300,7 +296,7 @@ public final class HomeMyNewFragment extends TitleBarFragment<CopyActivity> {
             }
         } else if (view == mLlSketchSearch || view == mEtSearch) {
             // The search row and its text field open the same page.
-            HomeActivity.start(getContext(), HomeShortFragment.class);
+            HomeActivity.start(getContext(), HomeShortNewFragment.class);
         } else if (view == mTvAllNotice) {
             startActivity(MyCenterNoticeActivity.class);
         } else if (view == mLlHomeNotice) {

@@ -138,7 +138,7 @@ public final class LoginPhoneWechatApi implements IRequestApi {
              */
             private int member_id;
             private String member_no;
-            private int pid;
+            private String pid;
             private int site_id;
             private String username;
             private String email;
@@ -248,11 +248,11 @@ public final class LoginPhoneWechatApi implements IRequestApi {
                 this.member_no = member_no;
             }
 
-            public int getPid() {
+            public String getPid() {
                 return pid;
             }
 
-            public void setPid(int pid) {
+            public void setPid(String pid) {
                 this.pid = pid;
             }
 

@@ -24,6 +24,7 @@ import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.app.AppFragment;
 import com.hjq.demo.bean.MenuItem;
 import com.hjq.demo.manager.ActivityManager;
+import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.other.DoubleClickHelper;
 import com.hjq.demo.ui.adapter.NavigationHomeAdapter;
 import com.hjq.demo.ui.fragment.HomeMyNewFragment;
@@ -261,8 +262,8 @@ public final class HomeActivity extends AppActivity implements NavigationHomeAda
     }
 
     /**
-     * Opens the login screen only when the privacy dialog is pending or the third-party SDK is not
-     * initialized; otherwise nothing happens.
+     * Opens the login screen directly when the privacy dialog is pending or the third-party SDK is
+     * not initialized; otherwise tries one-click sign-in, which falls back to the login screen.
      */
     private void handleLoginAsync() {
         if (AppApplication.needShowPrivacyDialog()) {
@@ -270,6 +271,8 @@ public final class HomeActivity extends AppActivity implements NavigationHomeAda
         } else {
             if (!AppApplication.isThirdPartySdkInitialized()) {
                 startActivity(LoginPhoneActivity.class);
+            } else {
+                FusionAuthManager.getInstance().safeQuickLogin(this, null);
             }
         }
     }

@@ -37,6 +37,7 @@ import com.hjq.demo.http.api.UserInfoApi;
 import com.hjq.demo.http.glide.GlideApp;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
+import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.ui.dialog.MenuDialog;
 import com.hjq.demo.ui.dialog.MyCenterSetClearAccountDialog;
 import com.hjq.demo.ui.dialog.MyCenterSetCopyInviteDialog;
@@ -640,6 +641,7 @@ public final class MyCenterSetActivity extends AppActivity {
         // exit event and returns to Home.
         builder.setOnClickListener(() -> {
             QuickMMKV.clear();
+            FusionAuthManager.getInstance().onUserLogout();
             EventBus.getDefault().post(new LoginExitEvent(true));
             // Home is started before the other activities are finished, and it is the class
             // excluded from finishAllActivities, so the task is never left without an activity.
@@ -1012,6 +1014,7 @@ public final class MyCenterSetActivity extends AppActivity {
                         // Local state is cleared only after the server accepts the logout. On
                         // failure the user stays logged in and sees the error message.
                         QuickMMKV.clear();
+                        FusionAuthManager.getInstance().onUserLogout();
                         EventBus.getDefault().post(new LoginExitEvent(true));
                         startActivity(HomeActivity.class);
                         ActivityManager.getInstance().finishAllActivities(HomeActivity.class);

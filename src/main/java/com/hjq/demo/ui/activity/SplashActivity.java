@@ -29,6 +29,7 @@ import com.hjq.demo.http.api.AppInitializerApi;
 import com.hjq.demo.http.api.ProtocolApi;
 import com.hjq.demo.http.api.VersionApi;
 import com.hjq.demo.http.model.HttpData;
+import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.manager.PrivacyManager;
 import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.ui.dialog.PrivacyDialog;
@@ -254,12 +255,13 @@ public final class SplashActivity extends AppActivity {
             }
         });
 
-        // 任务3: 广告参数初始化
+        // 任务3: 广告参数与融合认证初始化
         mExecutor.execute(() -> {
             try {
                 // Not part of the gate, so navigation never waits for this request. loadSplashAd
                 // may read the slot id stored by an earlier run before this one arrives.
                 getLoadAdParams();
+                FusionAuthManager.getInstance().preInit(getApplication());
             } catch (Throwable e) {
                 Log.e(TAG, "融合认证SDK初始化异常", e);
             }

@@ -87,6 +87,8 @@ final class Backend {
     /** is_tutor of fans set or unset as tutors, by member id. */
     private Map<String, Integer> mTutors;
     private Set<String> mTokens;
+    /** The WeChat account (wx_openid) each bind token of a WeChat login links once a phone is bound. */
+    private Map<String, String> mBindTokens;
     private Map<String, byte[]> mUploads;
     /** The account each contract signs, by contract id ("" for every unsigned account). */
     private Map<String, String> mContractAccounts;
@@ -182,6 +184,7 @@ final class Backend {
         mMessages = read("notice/message/inbox").getAsJsonObject().getAsJsonArray("data");
         mTutors = new HashMap<>();
         mTokens = new HashSet<>();
+        mBindTokens = new HashMap<>();
         mUploads = new HashMap<>();
         mContractAccounts = new HashMap<>();
         mCount = 0;
@@ -310,14 +313,30 @@ final class Backend {
                 mMember.addProperty("mobile", call.require("mobile", "请输入手机号"));
                 call.require("mobile_code", "请输入验证码");
                 break;
-            case "wechat/open_auth/login":
-                mMember.addProperty("wx_openid", "wx_" + call.require("code", "微信授权失败"));
+            case "wechat/open_auth/login": {
+                String openid = "wx_" + call.require("code", "微信授权失败");
+                if (!openid.equals(mMember.get("wx_openid").getAsString())) {
+                    // A WeChat account not linked to the member yet: binding a phone with this token links it.
+                    String bindToken = "stand-in-bind-token-" + (++mCount);
+                    mBindTokens.put(bindToken, openid);
+                    JsonObject bean = data.getAsJsonObject();
+                    bean.addProperty("need_bind_mobile", true);
+                    bean.addProperty("bind_token", bindToken);
+                    return bean;
+                }
                 break;
-            case "wechat/open_auth/bind_mobile":
-                call.require("bind_token", "微信授权已失效");
+            }
+            case "wechat/open_auth/bind_mobile": {
+                String openid = mBindTokens.get(call.require("bind_token", "微信授权已失效"));
+                if (openid == null) {
+                    throw new Failure(400, "微信授权已失效");
+                }
                 mMember.addProperty("mobile", call.require("mobile", "请输入手机号"));
                 call.require("mobile_code", "请输入验证码");
+                mBindTokens.remove(call.param("bind_token"));
+                mMember.addProperty("wx_openid", openid);
                 break;
+            }
             default:
                 call.require("token", "一键登录失败");
                 break;

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,18 @@ public abstract class AppTestCase {
         }
         server = sServer;
         server.reset();
+    }
+
+    /**
+     * Frees the port after each test class: the next class may run in another Robolectric sandbox (one with
+     * another @Config), which has its own copy of this class and starts its own server.
+     */
+    @AfterClass
+    public static void stopServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
     }
 
     /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */

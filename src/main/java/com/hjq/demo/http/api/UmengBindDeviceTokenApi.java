@@ -9,7 +9,7 @@ public final class UmengBindDeviceTokenApi implements IRequestApi {
 
     @Override
     public String getApi() {
-        return "notice/device/bind ";
+        return "notice/device/bind";
     }
 
     /**

@@ -91,6 +91,8 @@ final class Backend {
     /** The account each contract signs, by contract id ("" for every unsigned account). */
     private Map<String, String> mContractAccounts;
     private int mCount;
+    /** Data a test set in place of a data file's, by path template. */
+    private Map<String, JsonElement> mData;
 
     Backend() {
         if (!Files.isDirectory(DATA_DIR)) {
@@ -185,6 +187,12 @@ final class Backend {
         mUploads = new HashMap<>();
         mContractAccounts = new HashMap<>();
         mCount = 0;
+        mData = new HashMap<>();
+    }
+
+    /** Answers the path template with this data in place of its file's, until the next reset. */
+    void setData(String template, JsonElement data) {
+        mData.put(template, data);
     }
 
     Answer answer(RecordedRequest request, String host) {
@@ -206,7 +214,7 @@ final class Backend {
                 id = path.split("/")[i];
             }
         }
-        JsonElement data = read(template);
+        JsonElement data = mData.containsKey(template) ? mData.get(template).deepCopy() : read(template);
         Handler handler = mHandlers.get(template);
         try {
             Call call = new Call(request, template, id);

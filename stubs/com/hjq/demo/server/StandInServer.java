@@ -68,6 +68,14 @@ public final class StandInServer {
         mRequests.clear();
     }
 
+    /**
+     * Answers the path with this data (the JSON of the envelope's "data") in place of its data file's, until the next
+     * reset: a test's way to give another answer, e.g. a newer app version.
+     */
+    public synchronized void setData(String path, String json) {
+        mBackend.setData(path, JsonParser.parseString(json));
+    }
+
     /** The requests got since the start or the last reset, oldest first. */
     public synchronized List<RecordedRequest> getRequests() {
         return new ArrayList<>(mRequests);

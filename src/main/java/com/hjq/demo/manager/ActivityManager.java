@@ -42,13 +42,15 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     /**
-     * 注册 Activity 生命周期监听，只注册一次
+     * 注册 Activity 生命周期监听，每个 Application 只注册一次
      */
     public void init(Application application) {
-        if (mApplication != null) {
+        if (mApplication == application) {
             return;
         }
         mApplication = application;
+        mActivities.clear();
+        mResumedActivity = null;
         application.registerActivityLifecycleCallbacks(this);
     }
 

@@ -98,6 +98,18 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Starts the app as a person does from the launcher: the activity the manifest gives MAIN and LAUNCHER. */
+    @SuppressWarnings("unchecked")
+    protected static Activity launch() {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        try {
+            return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits until the activity starts another screen, and returns its intent. */
     protected static Intent waitForStarted(Activity activity, Class<? extends Activity> screen) {
         Intent[] started = new Intent[1];

@@ -33,7 +33,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,8 +50,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ColdStartTest extends AppTestCase {
 
+    @Rule
+    public final TestName mName = new TestName();
+
     @Before
     public void printScreens() {
+        System.out.println("== " + mName.getMethodName());
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ScreenPrinter());
     }
 

@@ -20,10 +20,12 @@ import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
 import com.hjq.demo.app.AppApplication;
 import com.hjq.demo.manager.PrivacyManager;
+import com.hjq.demo.other.AppConfig;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.activity.SplashActivity;
 import com.hjq.umeng.UmengPush;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -113,7 +115,7 @@ public class ColdStartTest extends AppTestCase {
         // Umeng, push, Bugly and the network watch all ran.
         assertTrue(AppApplication.isThirdPartySdkInitialized());
         waitFor("the push device token", () -> UmengPush.getInstance().getDeviceToken() != null);
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("com.tencent.bugly"));
+        assertEquals(AppConfig.getBuglyId(), CrashReport.getAppID());
 
         // The network goes while Home is in front: the toast says so.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

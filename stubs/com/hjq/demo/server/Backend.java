@@ -93,8 +93,8 @@ final class Backend {
     /** The account each contract signs, by contract id ("" for every unsigned account). */
     private Map<String, String> mContractAccounts;
     private int mCount;
-    /** Data set for a path until the next reset, in place of its data file's (see StandInServer.answer). */
-    private Map<String, JsonElement> mAnswers;
+    /** Data a test set in place of a data file's, by path template. */
+    private Map<String, JsonElement> mData;
 
     Backend() {
         if (!Files.isDirectory(DATA_DIR)) {
@@ -190,18 +190,16 @@ final class Backend {
         mUploads = new HashMap<>();
         mContractAccounts = new HashMap<>();
         mCount = 0;
-        mAnswers = new HashMap<>();
+        mData = new HashMap<>();
     }
 
-    void answer(String path, JsonElement data) {
-        mAnswers.put(path, data);
+    /** Answers the path template with this data in place of its file's, until the next reset. */
+    void setData(String template, JsonElement data) {
+        mData.put(template, data);
     }
 
     Answer answer(RecordedRequest request, String host) {
         String path = request.getPath();
-        if (mAnswers.containsKey(path)) {
-            return json(200, 200, "操作成功", mAnswers.get(path).deepCopy(), host);
-        }
         if (path.startsWith("files/")) {
             return file(path.substring("files/".length()));
         }
@@ -219,7 +217,7 @@ final class Backend {
                 id = path.split("/")[i];
             }
         }
-        JsonElement data = read(template);
+        JsonElement data = mData.containsKey(template) ? mData.get(template).deepCopy() : read(template);
         Handler handler = mHandlers.get(template);
         try {
             Call call = new Call(request, template, id);

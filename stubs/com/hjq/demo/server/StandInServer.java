@@ -68,9 +68,12 @@ public final class StandInServer {
         mRequests.clear();
     }
 
-    /** Until the next reset, answers this path with this data (JSON) in place of its data file's. */
-    public synchronized void answer(String path, String data) {
-        mBackend.answer(path, JsonParser.parseString(data));
+    /**
+     * Answers the path with this data (the JSON of the envelope's "data") in place of its data file's, until the next
+     * reset: a test's way to give another answer, e.g. a newer app version.
+     */
+    public synchronized void setData(String path, String json) {
+        mBackend.setData(path, JsonParser.parseString(json));
     }
 
     /** The requests got since the start or the last reset, oldest first. */

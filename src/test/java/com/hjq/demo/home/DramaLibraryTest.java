@@ -85,7 +85,7 @@ public class DramaLibraryTest extends HomeTestCase {
 
     @Test
     public void libraryWithoutDramasShowsTheEmptyView() {
-        server.answer(DRAMAS, "{\"total\": 0, \"data\": []}");
+        server.setData(DRAMAS, "{\"total\": 0, \"data\": []}");
         mHome = open(HomeActivity.class);
         tab(mHome, 1);
         mLibrary = page(mHome, HomeShortNewFragment.class);

@@ -62,7 +62,7 @@ public class HomeFeedTest extends HomeTestCase {
 
     @Test
     public void feedShowsTheOnlyListWithDataAsAGridAndHidesBothWhenNoneHas() {
-        server.answer("dramas/layout/manju", "{\"title\": \"漫剧推荐\", \"data\": []}");
+        server.setData("dramas/layout/manju", "{\"title\": \"漫剧推荐\", \"data\": []}");
         HomeActivity home = open(HomeActivity.class);
         HomeMyNewFragment feed = page(home, HomeMyNewFragment.class);
         RecyclerView hot = view(feed, R.id.rlv_home_recommend);
@@ -73,7 +73,7 @@ public class HomeFeedTest extends HomeTestCase {
         assertEquals(View.GONE, view(feed, R.id.ll_home_manju_title).getVisibility());
         assertEquals(View.GONE, view(feed, R.id.rlv_home_manju).getVisibility());
 
-        server.answer("dramas/layout/home", "{\"title\": \"爆款短剧\", \"hot_dramas\": []}");
+        server.setData("dramas/layout/home", "{\"title\": \"爆款短剧\", \"hot_dramas\": []}");
         ((SmartRefreshLayout) view(feed, R.id.refreshLayout)).autoRefresh();
         waitFor("both lists to hide", () -> hot.getVisibility() == View.GONE);
         assertEquals(View.GONE, view(feed, R.id.ll_home_recommend_title).getVisibility());
@@ -105,7 +105,7 @@ public class HomeFeedTest extends HomeTestCase {
 
     @Test
     public void tutorialAndMaterialDoNothingWithoutTheHomeData() {
-        server.answer("dramas/layout/home", "null");
+        server.setData("dramas/layout/home", "null");
         HomeActivity home = open(HomeActivity.class);
         HomeMyNewFragment feed = page(home, HomeMyNewFragment.class);
         waitForRequest("dramas/layout/home");

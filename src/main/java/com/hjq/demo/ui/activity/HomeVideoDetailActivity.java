@@ -162,10 +162,8 @@ public final class HomeVideoDetailActivity extends AppActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The id has to be read before initData sends the detail request, which uses detailId.
+        // The base class has run initView and initData; the detail request read the id itself.
         getDetailId();
-        initView();
-        initData();
     }
 
     @Override
@@ -1064,9 +1062,10 @@ public final class HomeVideoDetailActivity extends AppActivity {
 
     @Override
     protected void onDestroy() {
-        // Lets the download manager react to this page closing before the activity is torn down.
+        // The page's downloads are added to continue in the background (mode 2), so closing it
+        // cancels none of them.
         if (downloadManager != null) {
-            downloadManager.onPageDestroy(PAGE_TAG, 1);
+            downloadManager.onPageDestroy(PAGE_TAG, 2);
         }
         super.onDestroy();
     }

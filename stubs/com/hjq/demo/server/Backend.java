@@ -748,7 +748,10 @@ final class Backend {
 
     // ---- Dramas and earnings
 
-    /** dramas/drama/{id} and its download: the drama of that id in the dramas/drama list, when there is one. */
+    /**
+     * dramas/drama/{id} and its download: the drama of that id in the dramas/drama list, when there is one (an id
+     * the list lacks gets the detail file as it is, and no download address).
+     */
     private JsonElement drama(Call call, JsonElement data) {
         JsonObject listed = null;
         for (JsonElement element : read("dramas/drama").getAsJsonObject().getAsJsonArray("data")) {
@@ -758,8 +761,12 @@ final class Backend {
         }
         JsonObject bean = data.getAsJsonObject();
         if (call.mTemplate.endsWith("/download")) {
-            String name = listed != null ? listed.get("name").getAsString() : "短剧" + call.mId;
-            bean.addProperty("name", name + " 第" + toInt(call.param("episode"), 1) + "集");
+            if (listed == null) {
+                // Only the listed dramas have episodes: no address for another id.
+                bean.addProperty("url", "");
+                return bean;
+            }
+            bean.addProperty("name", listed.get("name").getAsString() + " 第" + toInt(call.param("episode"), 1) + "集");
             return bean;
         }
         bean.addProperty("id", call.mId);
@@ -768,6 +775,12 @@ final class Backend {
                 bean.add(key, listed.get(key));
             }
             bean.add("categorys", listed.get("category"));
+            // A listed drama may give its own link, tutorial, channels and mini-app id.
+            for (String key : new String[] {"baidu_pan_link", "operation_tutorial", "channels", "src_app_id"}) {
+                if (listed.has(key)) {
+                    bean.add(key, listed.get(key));
+                }
+            }
         }
         return bean;
     }

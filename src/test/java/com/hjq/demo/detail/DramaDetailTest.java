@@ -100,11 +100,16 @@ public class DramaDetailTest extends DetailTestCase {
         click(detail, R.id.tv_home_detail_sketch_cover_download);
         click(detail, R.id.rl_layout_part1_link);
         click(detail, R.id.rl_layout_part1_jump);
-        idleFor(1000);
+        idleFor(100);
         assertNull(lastToast());
-        assertTrue(imagesInserted().isEmpty());
         assertFalse(clipboard().hasPrimaryClip());
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // Signed in, the cover is saved once: the tap before saved nothing.
+        signIn();
+        click(detail, R.id.tv_home_detail_sketch_cover_download);
+        waitForToast("保存封面成功");
+        assertEquals(1, imagesInserted().size());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.hjq.demo.R;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -143,9 +141,18 @@ public class EpisodeDownloadTest extends DetailTestCase {
         signIn();
         HomeVideoDetailActivity detail = openDrama("101");
         tapEpisode(detail, 3);
-        clickInDialog(R.id.tv_home_download_confirm_confirm);
-        runUntilRequested("files/episode.mp4");
-        page.pause().stop().destroy();
+        shownDialog().findViewById(R.id.tv_home_download_confirm_confirm).performClick();
+        // The address is back, and the page has not run since: it has not had it yet.
+        long end = System.currentTimeMillis() + 10_000;
+        while (lastRequest("dramas/drama/101/download") == null) {
+            assertTrue("the address asked for", System.currentTimeMillis() < end);
+            Thread.onSpinWait();
+        }
+        // While the test holds the stand-in it answers nothing: the episode can't finish before the page closes.
+        synchronized (server) {
+            waitFor("the download to start", () -> showedToast("开始下载: " + EPISODE_3));
+            page.pause().stop().destroy();
+        }
 
         waitForToast("下载完成: " + EPISODE_3);
         assertEquals(EPISODE_3, downloadsInsert().getAsString(MediaStore.Downloads.DISPLAY_NAME));
@@ -204,20 +211,5 @@ public class EpisodeDownloadTest extends DetailTestCase {
             }
         }
         throw new AssertionError("Nothing was put into Downloads");
-    }
-
-    /**
-     * Runs the main thread one task at a time until the stand-in gets a request on this path: what the app does
-     * with its answer has not run yet.
-     */
-    private void runUntilRequested(String path) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10_000;
-        while (lastRequest(path) == null) {
-            assertTrue("a request to " + path, System.currentTimeMillis() < end);
-            if (!looper.isIdle()) {
-                looper.runOneTask();
-            }
-        }
     }
 }

@@ -16,6 +16,7 @@ import com.hjq.demo.R;
 import com.hjq.demo.manager.VideoDownloadManager;
 import com.hjq.demo.ui.activity.HomeVideoDetailActivity;
 import com.hjq.demo.util.ClickUtils;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -53,11 +54,17 @@ abstract class DetailTestCase extends AppTestCase {
         return detail;
     }
 
+    /** Waits until every request the app sent is answered (its HTTP client is idle), and runs what the answers bring. */
+    protected static void waitForAnswers() {
+        waitFor("the answers", () -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idleFor(100);
+    }
+
     protected static RecyclerView episodes(HomeVideoDetailActivity detail) {
         return detail.findViewById(R.id.rlv_home_detail_sketchs);
     }
 
-    /** Shows the episode tab and taps episode n (from 1), as soon after the last tap as the app takes it. */
+    /** Shows the episode tab and taps episode n (from 1), a while after any earlier tap. */
     protected static void tapEpisode(HomeVideoDetailActivity detail, int episode) {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         click(detail, R.id.ll_layout_part2_title);

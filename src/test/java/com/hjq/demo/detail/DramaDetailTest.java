@@ -165,7 +165,7 @@ public class DramaDetailTest extends DetailTestCase {
         signIn();
         HomeVideoDetailActivity detail = openDrama("101");
         waitForRequest("member/leader_info");
-        idleFor(100);
+        waitForAnswers();
         click(detail, R.id.iv_item_data_dialog_sure);
         assertEquals("请添加团长微信完成报备", text(shownDialog().findViewById(R.id.tv_report_reserve_title)));
         clickInDialog(R.id.tv_report_reserve_confirm);

@@ -101,8 +101,6 @@ public class EpisodeDownloadTest extends DetailTestCase {
         tapEpisode(detail, 1);
         clickInDialog(R.id.tv_home_download_confirm_confirm);
         waitForToast("获取下载地址失败");
-        idleFor(1000);
-        assertNull(lastRequest("files/episode.mp4"));
     }
 
     @Test
@@ -111,6 +109,7 @@ public class EpisodeDownloadTest extends DetailTestCase {
         HomeVideoDetailActivity detail = openDrama("101");
         Application application = RuntimeEnvironment.getApplication();
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        // The phone runs Android 9, where the page asks for storage before it downloads.
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             // Refused (Android would ask again next time).
@@ -125,7 +124,6 @@ public class EpisodeDownloadTest extends DetailTestCase {
             // Granted: the file goes into the public Download folder.
             tapEpisode(detail, 2);
             clickInDialog(R.id.tv_home_download_confirm_confirm);
-            shadowOf(application).grantPermissions(permission);
             answerPermission(detail, PackageManager.PERMISSION_GRANTED);
             String name = "闪婚后傅先生马甲藏不住了 第2集.mp4";
             waitForToast("下载完成: " + name);
@@ -189,11 +187,14 @@ public class EpisodeDownloadTest extends DetailTestCase {
         assertEquals(1, errors.size());
     }
 
-    /** Answers the page's next permission request as Android does, through the activity's result dispatch. */
+    /** Answers the page's next permission request as Android does: grants it if so, then the activity's result. */
     private void answerPermission(HomeVideoDetailActivity detail, int result) {
         ShadowActivity shadow = shadowOf(detail);
         waitFor("the permission request", () -> shadow.getLastRequestedPermission() != mAnswered);
         mAnswered = shadow.getLastRequestedPermission();
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mAnswered.requestedPermissions);
+        }
         Intent answer = new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, mAnswered.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});

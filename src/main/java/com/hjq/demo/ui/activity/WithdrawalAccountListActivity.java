@@ -365,19 +365,19 @@ public final class WithdrawalAccountListActivity extends AppActivity {
         if (mRefreshLayout == null) {
             return;
         }
-        // The request carries no page parameters. Load-more therefore refetches the whole list,
-        // and pull-to-refresh only stops the indicators without reloading.
+        // The request carries no page parameters. Pull-to-refresh therefore refetches the whole
+        // list, and load-more only stops the indicators without reloading.
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // 加载更多
                 stopRefreshAndLoadMore();
-                loadData();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 stopRefreshAndLoadMore();
+                loadData();
             }
         });
     }

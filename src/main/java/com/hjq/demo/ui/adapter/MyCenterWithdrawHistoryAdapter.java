@@ -66,7 +66,9 @@ public class MyCenterWithdrawHistoryAdapter extends BaseQuickAdapter<fetchWithdr
                 }
                 // Only a positive status (1, approved) gets the highlight colour and the fee line.
                 // For example, rate "6" and fee "1.20" give "服务费6%:¥1.20". Status 0 or -1 falls
-                // through to the refusal reason.
+                // through to the refusal reason. The line is shown again, as a recycled holder may
+                // come from a row that hid it.
+                helper.setGone(R.id.iv_item_withdrow_history_money2, false);
                 if (ObjectUtil.isNotEmpty(bean.getStatus()) && bean.getStatus() > 0) {
                     tvMoney.setTextColor(Color.parseColor("#F07E11"));
                     helper.setText(R.id.iv_item_withdrow_history_money2, "服务费" + (ObjectUtil.isNotEmpty(bean.getRate()) ? bean.getRate() : "") + "%:" + "¥" + bean.getService_fee());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.AppTestCase;
+import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
 
 import java.awt.Color;
@@ -285,6 +286,17 @@ public abstract class WithdrawTestCase extends AppTestCase {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** How many requests the stand-in got on this path. */
+    protected int requestCount(String path) {
+        int count = 0;
+        for (RecordedRequest request : server.getRequests()) {
+            if (request.getPath().equals(path)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** A form POST to the stand-in, as the user's other device would send it; returns the answer's body. */

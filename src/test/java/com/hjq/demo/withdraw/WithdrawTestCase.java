@@ -1,7 +1,6 @@
 package com.hjq.demo.withdraw;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,15 +179,6 @@ public abstract class WithdrawTestCase extends AppTestCase {
         clickSelfOrParent(view);
     }
 
-    /** Taps the view on the screen that shows this text. */
-    protected static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            fail("No " + text + " on the screen");
-        }
-        clickSelfOrParent(view);
-    }
-
     private static void clickSelfOrParent(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
@@ -315,8 +305,6 @@ public abstract class WithdrawTestCase extends AppTestCase {
         try (OutputStream outputStream = connection.getOutputStream()) {
             outputStream.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertNotNull(body);
-        return body;
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -128,9 +128,9 @@ public final class MyCenterInviteFriendActivity extends AppActivity {
             return;
         }
 
-        // The banner page index is used directly as an index into mGuideLinkBean. Both come from
-        // the same response, so positions line up; an out-of-range index returns silently.
-        int index = mBanner.getCurrentItem();
+        // The banner's raw page counts the loop's extra first page, so its real position is the
+        // index into mGuideLinkBean; an out-of-range index returns silently.
+        int index = mBanner.getAdapter().getRealPosition(mBanner.getCurrentItem());
         if (index < 0 || index >= mGuideLinkBean.size()) {
             return;
         }

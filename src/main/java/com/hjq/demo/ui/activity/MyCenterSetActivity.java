@@ -299,7 +299,7 @@ public final class MyCenterSetActivity extends AppActivity {
             }
             showClearAccountDialog();
         } else if (viewId == R.id.rlv_my_center_set_part17) {
-            if(!ViewClickUtils.isAllowedClick(mRlvMyCenterSetPart12)) {
+            if(!ViewClickUtils.isAllowedClick(mRlvMyCenterSetPart17)) {
                 return;
             }
             // Pre-fills the email dialog from the cache. With no cached profile or an empty email,

@@ -721,7 +721,7 @@ public final class MyMine1Fragment extends TitleBarFragment<HomeTestActivity> {
             // 跳转页面
             startActivity(MyCenterMessageNoticeActivity.class);
         } else if (viewId == R.id.ll_my_center_loginout8) {
-            DataCenterActivity.start(getContext(), "http://192.168.1.15:5176/web/hybrid/info?platform=android");
+            DataCenterActivity.start(getContext(), AppConfig.getHostUrl().replaceAll("/+$", "") + "/web/hybrid/info?platform=android");
         } else if (viewId == R.id.tv_my_center_get_invite_code) {
             startActivity(LoginInviteCodeActivity.class);
         }

@@ -1,0 +1,269 @@
+package com.hjq.demo.me;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hjq.demo.AppTestCase;
+import com.hjq.demo.R;
+import com.hjq.demo.server.RecordedRequest;
+import com.hjq.demo.server.StandInServer;
+import com.hjq.demo.ui.activity.HomeActivity;
+import com.hjq.demo.ui.activity.MyCenterSetActivity;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
+import com.hjq.http.EasyConfig;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the Me tab's tests share: the signed-in user on Home's Me tab, and taps into lists and dialogs.
+ */
+abstract class MeTestCase extends AppTestCase {
+
+    private final List<HomeActivity> mHomes = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> mControllers = new HashMap<>();
+
+    /** The Me tabs of a finished test hear the app's events no more (the event bus outlives each test). */
+    @After
+    public void unregisterMeTabs() {
+        for (HomeActivity home : mHomes) {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (EventBus.getDefault().isRegistered(fragment)) {
+                    EventBus.getDefault().unregister(fragment);
+                }
+            }
+        }
+    }
+
+    /** Opens Home, as the app does after the splash. */
+    protected HomeActivity openHome() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        mControllers.put(controller.get(), controller);
+        mHomes.add(controller.get());
+        idleFor(100);
+        return controller.get();
+    }
+
+    /** The Home screens this test opened, first first. */
+    protected List<HomeActivity> homes() {
+        return mHomes;
+    }
+
+    /** Signs in and opens the settings from the Me tab's avatar; the profile comes back. */
+    protected MyCenterSetActivity openSettings() {
+        return openSettings(openMeTab());
+    }
+
+    /**
+     * Opens the settings again from the Me tab (a new page, whose rows take taps at once: each row takes one tap in
+     * 800 ms of the phone's real clock).
+     */
+    protected MyCenterSetActivity openSettings(HomeActivity home) {
+        click(home, R.id.iv_my_center_avatar);
+        MyCenterSetActivity settings = follow(home, MyCenterSetActivity.class);
+        waitFor("the profile", () -> "星推官小林".equals(text(settings, R.id.tv_my_center_set_nickname)));
+        return settings;
+    }
+
+    /**
+     * From now on (this test), the backend answers this path with this data: a case the stand-in's data files don't
+     * hold. The app's network setup is otherwise kept.
+     */
+    protected static void backendAnswers(String path, String data) {
+        EasyConfig config = EasyConfig.getInstance();
+        OkHttpClient client = config.getClient().newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!request.url().encodedPath().equals("/" + path)) {
+                return chain.proceed(request);
+            }
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create("{\"code\":200,\"message\":\"操作成功\",\"data\":" + data + "}",
+                            MediaType.get("application/json; charset=utf-8")))
+                    .build();
+        }).build();
+        EasyConfig copy = EasyConfig.with(client).setServer(config.getServer()).setHandler(config.getHandler())
+                .setInterceptor(config.getInterceptor()).setRetryCount(config.getRetryCount());
+        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
+            copy.addParam(param.getKey(), param.getValue());
+        }
+        copy.into();
+    }
+
+    /** Sends the stand-in backend a form, as another device of the user would (to set up what the test needs). */
+    protected static void backend(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT
+                + "/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!answer.contains("\"code\":200")) {
+            throw new AssertionError(path + " answered " + answer);
+        }
+    }
+
+    /** Signs in, opens Home and taps the Me tab (the fourth item of the bottom bar); its three requests come back. */
+    protected HomeActivity openMeTab() {
+        signIn();
+        HomeActivity home = openHome();
+        clickItem(home.findViewById(R.id.rv_home_navigation), 3);
+        waitForRequest("member/info");
+        waitForRequest("member/account/commission_stat");
+        waitForRequest("member/menus");
+        waitFor("the Me tab to show the user, the income and the menu", () -> "星推官小林".equals(text(home, R.id.tv_my_center_nickname))
+                && "3520.12".equals(text(home, R.id.tv_my_center_wallet_income_total))
+                && meView(home, R.id.rlv_my_center) instanceof RecyclerView
+                && ((RecyclerView) meView(home, R.id.rlv_my_center)).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    /** The Me tab's view with this id (other tabs use some of the same ids). */
+    protected static <V extends View> V meView(HomeActivity home, int id) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyMine1Fragment) {
+                return fragment.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("The Me tab is not open");
+    }
+
+    /** Drags the view down from its top and lets go, as a person pulls a list to refresh it. */
+    protected static void pullDown(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            idleFor(16);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 20 + i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 620, 0));
+        idleFor(50);
+    }
+
+    /** Opens the screen an activity started, as Android does. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = waitForStarted(from, screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mControllers.put(controller.get(), controller);
+        idleFor(100);
+        return controller.get();
+    }
+
+    /** The user goes to another app (the activity is paused and stopped), does this there, and comes back. */
+    protected void awayAndBack(Activity activity, Runnable elsewhere) {
+        ActivityController<?> controller = mControllers.get(activity);
+        controller.pause().stop();
+        elsewhere.run();
+        controller.restart().resume();
+        idleFor(100);
+    }
+
+    /** Taps the item at this position of a list. */
+    protected static void clickItem(RecyclerView list, int position) {
+        waitFor("item " + position + " of the list", () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idleFor(50);
+    }
+
+    /** The dialog on top, waiting for one to show. */
+    protected static Dialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view in the dialog on top. */
+    protected static void clickInDialog(int id) {
+        View view = dialog().findViewById(id);
+        assertNotNull("No view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " in the dialog", view);
+        view.performClick();
+        idleFor(50);
+    }
+
+    protected static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        if (view == null) {
+            fail("No view " + activity.getResources().getResourceEntryName(id));
+        }
+        return view.getText().toString();
+    }
+
+    /** The text on the clipboard, or null. */
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
+    }
+
+    /** The next screen this activity started that the test has not taken yet, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** How many requests the stand-in got on this path. */
+    protected int count(String path) {
+        int count = 0;
+        for (RecordedRequest request : server.getRequests()) {
+            if (request.getPath().equals(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Whether a text view of the activity shows this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -103,7 +103,7 @@ public class InviteAndServiceTest extends MeTestCase {
     public void inviteMistakes() {
         HomeActivity home = openMeTab();
         QuickMMKV.remove("user_invite_code");
-        backendAnswers("sys/guide_link", "[]");
+        backendAnswers("sys/guide_link", "{\"code\":200,\"message\":\"操作成功\",\"data\":[]}");
         click(home, R.id.ll_my_center_invited_friends1);
         MyCenterInviteFriendActivity invite = follow(home, MyCenterInviteFriendActivity.class);
         idleFor(300);

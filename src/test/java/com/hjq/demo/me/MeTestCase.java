@@ -102,10 +102,10 @@ abstract class MeTestCase extends AppTestCase {
     }
 
     /**
-     * From now on (this test), the backend answers this path with this data: a case the stand-in's data files don't
+     * From now on (this test), the backend answers this path with this body: a case the stand-in's data files don't
      * hold. The app's network setup is otherwise kept.
      */
-    protected static void backendAnswers(String path, String data) {
+    protected static void backendAnswers(String path, String body) {
         EasyConfig config = EasyConfig.getInstance();
         OkHttpClient client = config.getClient().newBuilder().addInterceptor(chain -> {
             Request request = chain.request();
@@ -113,8 +113,7 @@ abstract class MeTestCase extends AppTestCase {
                 return chain.proceed(request);
             }
             return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create("{\"code\":200,\"message\":\"操作成功\",\"data\":" + data + "}",
-                            MediaType.get("application/json; charset=utf-8")))
+                    .body(ResponseBody.create(body, MediaType.get("application/json; charset=utf-8")))
                     .build();
         }).build();
         EasyConfig copy = EasyConfig.with(client).setServer(config.getServer()).setHandler(config.getHandler())
@@ -125,7 +124,7 @@ abstract class MeTestCase extends AppTestCase {
         copy.into();
     }
 
-    /** Sends the stand-in backend a form, as another device of the user would (to set up what the test needs). */
+    /** Sends the stand-in backend a form, outside the app: the state an earlier step of the user left there. */
     protected static void backend(String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT
                 + "/" + path).openConnection();

@@ -10,14 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
@@ -40,6 +41,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends MeTestCase {
@@ -124,6 +126,23 @@ public class SettingsTest extends MeTestCase {
                 new Intent().setData(gone));
         waitForToast("图片文件不存在");
         assertNull(lastRequest("common/upload"));
+    }
+
+    /** P6: on a Huawei phone the gallery is explained first; declining opens nothing, agreeing opens the gallery. */
+    @Test
+    public void onHuaweiTheGalleryIsExplainedFirst() {
+        ShadowBuild.setBrand("HUAWEI");
+        MyCenterSetActivity settings = openSettings();
+        click(settings, R.id.rlv_my_center_set_part11);
+        clickItem(dialog().findViewById(R.id.rv_menu_list), 1);
+        clickInDialog(R.id.tv_ui_cancel);
+        assertNull(nextStarted(settings));
+
+        MyCenterSetActivity again = openSettings(homes().get(0));
+        click(again, R.id.rlv_my_center_set_part11);
+        clickItem(dialog().findViewById(R.id.rv_menu_list), 1);
+        clickInDialog(R.id.tv_ui_confirm);
+        assertNotNull(waitForStarted(again, ImageSelectActivity.class));
     }
 
     /** P7: change the nickname. */
@@ -319,6 +338,20 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("auth/logout"));
     }
 
+    /** P11, P13 checks: a document without an address opens nothing; a refused logout keeps the session and says why. */
+    @Test
+    public void settingsWhenTheServerSaysNo() {
+        MyCenterSetActivity settings = openSettings();
+        backendAnswers("sys/config/protocol", "{\"code\":200,\"message\":\"操作成功\",\"data\":{\"url\":\"\"}}");
+        backendAnswers("auth/logout", "{\"code\":400,\"message\":\"退出失败，请稍后再试\",\"data\":null}");
+        click(settings, R.id.rlv_my_center_set_part21);
+        click(settings, R.id.iv_btn_my_center_set_loginout);
+        clickInDialog(R.id.tv_report_reserve_confirm);
+        waitForToast("退出失败，请稍后再试");
+        assertEquals("stand-in-token-test", QuickMMKV.get("auth_token"));
+        assertNull(nextStarted(settings));
+    }
+
     /** P15: the phone number is shown masked, and its row opens nothing. */
     @Test
     public void maskedPhone() {
@@ -345,8 +378,8 @@ public class SettingsTest extends MeTestCase {
     private static void haveCamera() {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(packageManager).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
@@ -354,7 +387,7 @@ public class SettingsTest extends MeTestCase {
 
     /** The user answers the system's camera permission question. */
     private static void answerPermission(Activity activity, int result) {
-        var request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("No permission asked", request);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         if (result == PackageManager.PERMISSION_GRANTED) {

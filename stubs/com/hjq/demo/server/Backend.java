@@ -91,6 +91,8 @@ final class Backend {
     /** The account each contract signs, by contract id ("" for every unsigned account). */
     private Map<String, String> mContractAccounts;
     private int mCount;
+    /** Data a test gave for a path in place of its file's, by request path. */
+    private Map<String, JsonElement> mOverrides;
 
     Backend() {
         if (!Files.isDirectory(DATA_DIR)) {
@@ -185,6 +187,12 @@ final class Backend {
         mUploads = new HashMap<>();
         mContractAccounts = new HashMap<>();
         mCount = 0;
+        mOverrides = new HashMap<>();
+    }
+
+    /** Answers {@code path} with {@code data} in place of its file's, until reset. */
+    void override(String path, JsonElement data) {
+        mOverrides.put(path, data);
     }
 
     Answer answer(RecordedRequest request, String host) {
@@ -206,7 +214,7 @@ final class Backend {
                 id = path.split("/")[i];
             }
         }
-        JsonElement data = read(template);
+        JsonElement data = mOverrides.containsKey(path) ? mOverrides.get(path).deepCopy() : read(template);
         Handler handler = mHandlers.get(template);
         try {
             Call call = new Call(request, template, id);

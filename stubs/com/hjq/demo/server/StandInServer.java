@@ -68,6 +68,11 @@ public final class StandInServer {
         mRequests.clear();
     }
 
+    /** Answers {@code path} with this data (JSON) in place of its file's until the next reset. */
+    public synchronized void override(String path, String data) {
+        mBackend.override(path, JsonParser.parseString(data));
+    }
+
     /** The requests got since the start or the last reset, oldest first. */
     public synchronized List<RecordedRequest> getRequests() {
         return new ArrayList<>(mRequests);

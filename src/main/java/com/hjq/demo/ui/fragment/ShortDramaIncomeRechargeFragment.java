@@ -71,7 +71,7 @@ public final class ShortDramaIncomeRechargeFragment extends AppFragment<CopyActi
 
     /**
      * This gates onLoadMore. It is cleared once a response brings no rows, and set again on
-     * pull-to-refresh or when the date range changes.
+     * pull-to-refresh or when the theater or the date range changes.
      */
     private boolean isLoadMore = true;
 
@@ -185,6 +185,10 @@ public final class ShortDramaIncomeRechargeFragment extends AppFragment<CopyActi
                     mProgram_id = theaterId;
                 }
                 if(mTvFilterTheater != null && StrUtil.isNotEmpty(theaterName)) mTvFilterTheater.setText(theaterName);
+                // 刷新
+                page = 1;
+                isLoadMore = true;
+                getIncomeData();
             }
 
             /**
@@ -193,9 +197,11 @@ public final class ShortDramaIncomeRechargeFragment extends AppFragment<CopyActi
             @Override
             public void onSelectAll() {
                 if(mTvFilterTheater != null) mTvFilterTheater.setText("全部剧场");
-                // Clearing the id leaves program_id out of the next request, so every theater is
-                // included.
+                // Clearing the id leaves program_id out of the reload, so every theater is included.
                 mProgram_id = "";
+                page = 1;
+                isLoadMore = true;
+                getIncomeData();
             }
 
         });

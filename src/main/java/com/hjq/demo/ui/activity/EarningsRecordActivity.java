@@ -72,7 +72,8 @@ public final class EarningsRecordActivity extends AppActivity {
     private int currentFilterMode = 0;
     EarningRecordAdapter mEarningRecordAdapter;
     /**
-     * This is cleared when a response brings no rows, and set again by refresh or search.
+     * This is cleared when a response brings no rows, and set again by refresh, search or a new
+     * date range.
      */
     private boolean isLoadMore = true;
     private int record_limit = 3;
@@ -416,8 +417,8 @@ public final class EarningsRecordActivity extends AppActivity {
                         }
 
                         if (mEarningRecordAdapter != null) {
-                            // Page 1 replaces the whole list, so a refresh or new search drops old
-                            // rows. Later pages append.
+                            // Page 1 replaces the whole list, so a refresh, new search or new range
+                            // drops old rows. Later pages append.
                             if (page == 1) {
                                 mEarningRecordAdapter.setList(data.getData().getList());
                             } else {
@@ -492,6 +493,9 @@ public final class EarningsRecordActivity extends AppActivity {
                         endTime = end;
                         mTvStartTime.setText(startTime);
                         mTvEndTime.setText(endTime);
+                        // A new range restarts from page 1 and allows paging again.
+                        page = 1;
+                        isLoadMore = true;
                         getData();
                     })
                     .showAsDropDown(mLlLayoutSearch);

@@ -1,0 +1,205 @@
+package com.hjq.demo.earnings;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.hjq.demo.AppTestCase;
+import com.hjq.demo.R;
+import com.hjq.demo.ui.activity.HomeActivity;
+import com.hjq.demo.util.ClickGuard;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/**
+ * What the earnings tests share: Home opened signed in, its bottom tabs tapped, the fragments, lists and dialogs
+ * the screens show, and the dates the date filters give.
+ */
+abstract class EarningsTestCase extends AppTestCase {
+
+    /**
+     * Each test runs as a fresh app process: the screens of earlier tests, never stopped, stay subscribed to the
+     * default EventBus, and ClickGuard keeps its last clicks in statics. ClickGuard also times clicks by the uptime
+     * clock, which each test starts again near 0 where a device's has run a while since boot.
+     */
+    @Before
+    public void startFreshProcess() throws ReflectiveOperationException {
+        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+        eventBus.setAccessible(true);
+        eventBus.set(null, null);
+        Field clicks = ClickGuard.class.getDeclaredField("lastClickMap");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    }
+
+    /** Home as a signed-in user finds it, switched to this bottom tab (2 is Data, 3 is Me). */
+    static HomeActivity openHomeTab(int tab) {
+        signIn();
+        HomeActivity home = open(HomeActivity.class);
+        clickRow(home.findViewById(R.id.rv_home_navigation), tab);
+        return home;
+    }
+
+    /** Waits for a resumed fragment of this class with its view, anywhere under the activity, and returns it. */
+    static <T extends Fragment> T waitForFragment(FragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.isResumed()) {
+                return fragment;
+            }
+            Fragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A view of the fragment's own layout. */
+    static <V extends View> V view(Fragment fragment, int id) {
+        V view = fragment.requireView().findViewById(id);
+        if (view == null) {
+            fail("No view " + fragment.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    /** Clicks a view of the fragment as a person does. */
+    static void click(Fragment fragment, int id) {
+        view(fragment, id).performClick();
+        idleFor(50);
+    }
+
+    static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
+    /** Waits for the list's row at this position to be laid out, and returns it. */
+    static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idleFor(100);
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The dialog shown last, once it shows. */
+    static Dialog waitForDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idleFor(50);
+    }
+
+    /** Taps this tab of the summary's periods. */
+    static void selectPeriod(Fragment summary, int period) {
+        TabLayout periods = view(summary, R.id.tl_income_time);
+        periods.getTabAt(period).view.performClick();
+        idleFor(100);
+    }
+
+    /** Opens the scope popup and taps one of its options. */
+    static void chooseScope(Fragment summary, int option) {
+        click(summary, R.id.tv_income_scope);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(option).performClick();
+        idleFor(100);
+    }
+
+    /** Picks the theater in this row of the theater dialog that the list's filter opens, and confirms it. */
+    static void chooseTheater(Fragment list, int row) {
+        click(list, R.id.tv_filter_theater);
+        Dialog theaters = waitForDialog();
+        RecyclerView options = theaters.findViewById(R.id.rv_menu_list);
+        waitFor("the theaters", () -> count(options) > row);
+        clickRow(options, row);
+        click(theaters, R.id.iv_item_data_dialog_sure);
+    }
+
+    /** Picks "全部剧场" in the theater dialog that the list's filter opens. */
+    static void chooseAllTheaters(Fragment list) {
+        click(list, R.id.tv_filter_theater);
+        click(waitForDialog(), R.id.iv_item_data_dialog_all_theater);
+    }
+
+    /** Picks yesterday to today in the date-range dialog that the list's filter opens (it starts on yesterday). */
+    static void chooseYesterdayToToday(Fragment list) {
+        click(list, R.id.tv_filter_time);
+        Dialog dates = waitForDialog();
+        click(dates, R.id.tvEndDate);
+        click(dates, R.id.btnConfirm);
+    }
+
+    /** Resets the date-range dialog that the list's filter opens. */
+    static void resetDates(Fragment list) {
+        click(list, R.id.tv_filter_time);
+        Dialog dates = waitForDialog();
+        click(dates, R.id.btnReset);
+        dates.dismiss();
+    }
+
+    /** Pulls the list down to refresh it. */
+    static void pullToRefresh(Fragment list) {
+        ((SmartRefreshLayout) view(list, R.id.refreshLayout)).autoRefresh();
+        idleFor(1000);
+    }
+
+    /** Pulls the list up for its next page. */
+    static void pullUp(Fragment list) {
+        ((SmartRefreshLayout) view(list, R.id.refreshLayout)).autoLoadMore();
+        idleFor(1000);
+    }
+
+    /** The day {@code days} from today, as the filters send it (yyyy-MM-dd). */
+    static String day(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+    }
+
+    /** The requests on this path, oldest first. */
+    long requests(String path) {
+        return server.getRequests().stream().filter(request -> request.getPath().equals(path)).count();
+    }
+}

@@ -3,7 +3,9 @@ package com.hjq.demo.earnings;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
 import com.hjq.demo.ui.activity.HomeActivity;
+import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.ClickGuard;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -61,6 +64,21 @@ abstract class EarningsTestCase extends AppTestCase {
         HomeActivity home = open(HomeActivity.class);
         clickRow(home.findViewById(R.id.rv_home_navigation), tab);
         return home;
+    }
+
+    /** Taps the Me tab's menu item of this name, and returns the screen it starts. */
+    static Intent openMeMenuItem(String name, Class<? extends Activity> screen) {
+        HomeActivity home = openHomeTab(3);
+        MyMine1Fragment me = waitForFragment(home, MyMine1Fragment.class);
+        RecyclerView menu = view(me, R.id.rlv_my_center);
+        waitFor("the menu", () -> count(menu) > 0);
+        for (int i = 0; i < count(menu); i++) {
+            if (name.equals(rowText(menu, i, R.id.tv_item_menu))) {
+                clickRow(menu, i);
+                return waitForStarted(home, screen);
+            }
+        }
+        throw new AssertionError("No menu item " + name);
     }
 
     /** Waits for a resumed fragment of this class with its view, anywhere under the activity, and returns it. */
@@ -196,6 +214,12 @@ abstract class EarningsTestCase extends AppTestCase {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
+    }
+
+    /** ClickUtils ignores a click that comes within 600 ms of wall time after the last one it took. */
+    static void waitOutFastClick() {
+        long start = System.currentTimeMillis();
+        waitFor("the fast-click window to pass", () -> System.currentTimeMillis() - start > 650);
     }
 
     /** The requests on this path, oldest first. */

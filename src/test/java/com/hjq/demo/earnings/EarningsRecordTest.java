@@ -2,6 +2,7 @@ package com.hjq.demo.earnings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,13 +20,11 @@ import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.EarningsRecordActivity;
 import com.hjq.widget.view.ClearEditText;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Calendar;
 
 import org.junit.Test;
-
-import static org.robolectric.Shadows.shadowOf;
-
 import org.robolectric.RuntimeEnvironment;
 
 /** E6: the earnings record, from the Me menu's 收益记录 item. */
@@ -181,8 +180,9 @@ public class EarningsRecordTest extends EarningsTestCase {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** Pulls the list up for its next page. */
     private static void pullUp(EarningsRecordActivity record) {
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) record.findViewById(R.id.refreshLayout)).autoLoadMore();
+        ((SmartRefreshLayout) record.findViewById(R.id.refreshLayout)).autoLoadMore();
         idleFor(1000);
     }
 }

@@ -222,7 +222,7 @@ abstract class EarningsTestCase extends AppTestCase {
         waitFor("the fast-click window to pass", () -> System.currentTimeMillis() - start > 650);
     }
 
-    /** The requests on this path, oldest first. */
+    /** How many requests came on this path. */
     long requests(String path) {
         return server.getRequests().stream().filter(request -> request.getPath().equals(path)).count();
     }

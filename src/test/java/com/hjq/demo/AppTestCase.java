@@ -12,20 +12,27 @@ import android.widget.Toast;
 
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
+import com.hjq.demo.util.ClickGuard;
+import com.hjq.demo.util.ClickUtils;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyConfig;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The base of the app's tests: the app runs under Robolectric from its own Application against the stand-in
@@ -38,6 +45,21 @@ public abstract class AppTestCase {
     private static StandInServer sServer;
 
     protected StandInServer server;
+
+    /**
+     * Each test runs as a fresh app process would: the JVM keeps the app's static state from one test to the next,
+     * where a phone starts a new process. The screens of earlier tests, never stopped, stay subscribed to the default
+     * EventBus; ClickGuard and ClickUtils keep their last clicks in statics; and ClickGuard times clicks by the uptime
+     * clock, which each test starts again near 0 where a device's has run a while since boot.
+     */
+    @Before
+    public void startFreshProcess() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ClickGuard.class, "lastClickMap")).clear();
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastGlobalClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+    }
 
     @Before
     public void startServer() throws IOException {
@@ -58,6 +80,16 @@ public abstract class AppTestCase {
             sServer.stop();
             sServer = null;
         }
+    }
+
+    /**
+     * The test's requests end within the test: a request still running would call back into the next test's main
+     * thread, on screens of this one.
+     */
+    @After
+    public void finishRequests() {
+        waitFor("the app's requests to end", () -> EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        idleFor(100);
     }
 
     /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */

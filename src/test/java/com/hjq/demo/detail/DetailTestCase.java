@@ -37,9 +37,8 @@ abstract class DetailTestCase extends AppTestCase {
 
     @Before
     public void freshLaunch() {
-        // The last accepted tap (by wall clock) and the download manager (bound to the application it was first
-        // asked with) outlive a test; a fresh launch has neither.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        // The download manager (bound to the application it was first asked with) outlives a test; a fresh launch
+        // has none.
         VideoDownloadManager.getInstance(RuntimeEnvironment.getApplication()).shutdown();
     }
 

@@ -20,43 +20,20 @@ import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
-import com.hjq.demo.util.ClickGuard;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * What the earnings tests share: Home opened signed in, its bottom tabs tapped, the fragments, lists and dialogs
  * the screens show, and the dates the date filters give.
  */
 abstract class EarningsTestCase extends AppTestCase {
-
-    /**
-     * Each test runs as a fresh app process: the screens of earlier tests, never stopped, stay subscribed to the
-     * default EventBus, and ClickGuard keeps its last clicks in statics. ClickGuard also times clicks by the uptime
-     * clock, which each test starts again near 0 where a device's has run a while since boot.
-     */
-    @Before
-    public void startFreshProcess() throws ReflectiveOperationException {
-        Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
-        eventBus.setAccessible(true);
-        eventBus.set(null, null);
-        Field clicks = ClickGuard.class.getDeclaredField("lastClickMap");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-    }
 
     /** Home as a signed-in user finds it, switched to this bottom tab (2 is Data, 3 is Me). */
     static HomeActivity openHomeTab(int tab) {

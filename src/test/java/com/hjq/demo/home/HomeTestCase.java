@@ -15,13 +15,9 @@ import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
 import com.hjq.demo.ui.activity.HomeActivity;
-import com.hjq.demo.util.ClickGuard;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,17 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
  * the pages' own views tapped.
  */
 abstract class HomeTestCase extends AppTestCase {
-
-    /**
-     * ClickGuard keeps the last tap of each key for the whole process, while the clock starts again with each test:
-     * a tap from an earlier test would hold the same chip back here.
-     */
-    @Before
-    public void forgetEarlierTaps() throws ReflectiveOperationException {
-        Field field = ClickGuard.class.getDeclaredField("lastClickMap");
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(null)).clear();
-    }
 
     /** The page of this class in the home pager. */
     protected static <F extends Fragment> F page(HomeActivity home, Class<F> pageClass) {

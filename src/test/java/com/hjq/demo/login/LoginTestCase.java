@@ -19,8 +19,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,12 +32,6 @@ abstract class LoginTestCase extends AppTestCase {
 
     /** The wall-clock time of the last tap. */
     private static long sLastTap;
-
-    @Before
-    public void forgetEarlierSignIns() {
-        // EventBus lives as long as the process, which here outlasts one test.
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     /** Types into a field as a person does. */
     static void type(Activity activity, int id, String text) {

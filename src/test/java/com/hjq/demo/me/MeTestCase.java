@@ -43,8 +43,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,18 +55,6 @@ abstract class MeTestCase extends AppTestCase {
 
     private final List<HomeActivity> mHomes = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> mControllers = new HashMap<>();
-
-    /** The Me tabs of a finished test hear the app's events no more (the event bus outlives each test). */
-    @After
-    public void unregisterMeTabs() {
-        for (HomeActivity home : mHomes) {
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (EventBus.getDefault().isRegistered(fragment)) {
-                    EventBus.getDefault().unregister(fragment);
-                }
-            }
-        }
-    }
 
     /** Opens Home, as the app does after the splash. */
     protected HomeActivity openHome() {

@@ -5,11 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,14 +28,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,56 +48,10 @@ public abstract class WithdrawTestCase extends AppTestCase {
     /** When the last guarded button was tapped; a test starts as if one was just tapped elsewhere. */
     private static long sLastGuardedTap;
 
-    /** The screens this test created; EventBus keeps them after the test unless they leave it. */
-    private final List<Activity> mActivities = new ArrayList<>();
-
     @Before
     public void signInUser() {
         signIn();
         sLastGuardedTap = System.currentTimeMillis();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreatedCallback(mActivities));
-    }
-
-    /** The screens leave EventBus, so a later test's events don't reach them. */
-    @After
-    public void leaveEventBus() {
-        for (Activity activity : mActivities) {
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
-            }
-        }
-    }
-
-    private static final class ActivityCreatedCallback implements Application.ActivityLifecycleCallbacks {
-
-        private final List<Activity> mActivities;
-
-        ActivityCreatedCallback(List<Activity> activities) {
-            mActivities = activities;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            mActivities.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {}
-
-        @Override
-        public void onActivityResumed(Activity activity) {}
-
-        @Override
-        public void onActivityPaused(Activity activity) {}
-
-        @Override
-        public void onActivityStopped(Activity activity) {}
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {}
     }
 
     /** Types the text one key at a time, so the field's input filters see each key. */

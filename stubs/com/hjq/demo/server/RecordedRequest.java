@@ -16,16 +16,18 @@ public final class RecordedRequest {
 
     private final String mMethod;
     private final String mPath;
+    private final String mRawPath;
     private final Map<String, String> mParams;
     private final Map<String, String> mHeaders;
     private final String mBody;
     /** The bytes of each multipart file part, by field name. */
     private final Map<String, byte[]> mFiles;
 
-    RecordedRequest(String method, String path, Map<String, String> params, Map<String, String> headers,
-                    String body, Map<String, byte[]> files) {
+    RecordedRequest(String method, String path, String rawPath, Map<String, String> params,
+                    Map<String, String> headers, String body, Map<String, byte[]> files) {
         mMethod = method;
         mPath = path;
+        mRawPath = rawPath;
         mParams = Collections.unmodifiableMap(new LinkedHashMap<>(params));
         mHeaders = Collections.unmodifiableMap(new LinkedHashMap<>(headers));
         mBody = body;
@@ -40,6 +42,11 @@ public final class RecordedRequest {
     /** The path without the leading '/', with doubled slashes collapsed and trailing blanks trimmed, e.g. "dramas/drama/12". */
     public String getPath() {
         return mPath;
+    }
+
+    /** The path as the app sent it, e.g. "//member/fans/stats/3" for a URL with a doubled slash. */
+    public String getRawPath() {
+        return mRawPath;
     }
 
     public Map<String, String> getParams() {

@@ -126,7 +126,10 @@ public final class StandInServer {
         // A path starting with "//" reads as an authority: "//member/fans/stats/3" gives authority "member".
         String path = uri.getScheme() == null && uri.getRawAuthority() != null
                 ? "/" + uri.getAuthority() + uri.getPath() : uri.getPath();
-        return new RecordedRequest(exchange.getRequestMethod(), normalizePath(path), params, headers, text, files);
+        String target = uri.toString();
+        String rawPath = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+        return new RecordedRequest(exchange.getRequestMethod(), normalizePath(path), rawPath, params, headers, text,
+                files);
     }
 
     /** "/member//fans/stats/3 " gives "member/fans/stats/3". */

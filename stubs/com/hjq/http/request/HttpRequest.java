@@ -166,15 +166,12 @@ public abstract class HttpRequest<T extends HttpRequest<T>> {
         return builder.build();
     }
 
-    /** The host and the trimmed path, joined by exactly one '/'. */
+    /** The host without its trailing '/', then '/' and the trimmed path as given (a leading '/' gives "//"). */
     private static String joinUrl(String host, String path) {
         String start = host != null ? host.trim() : "";
         String end = path != null ? path.trim() : "null";
         while (start.endsWith("/")) {
             start = start.substring(0, start.length() - 1);
-        }
-        while (end.startsWith("/")) {
-            end = end.substring(1);
         }
         return start + "/" + end;
     }

@@ -12,7 +12,7 @@ public final class SetAsTutorApi implements IRequestApi {
     @Override
     public String getApi() {
         // id is appended to the path, so a null id produces the segment "null".
-        return "/member/set_tutor/"+id;
+        return "member/set_tutor/"+id;
     }
 
 

@@ -6,7 +6,7 @@ public final class fetchFansStatisticsApi implements IRequestApi {
     @Override
     public String getApi() {
         // The id is appended to the path; a null id becomes the text "null" in the URL.
-        return "/member/fans/stats/"+id;
+        return "member/fans/stats/"+id;
     }
     private String id;
 

@@ -25,7 +25,7 @@ import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.http.api.MyCenterVipDetailApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.ui.adapter.VipNewFuntionAdapter;
-import com.hjq.demo.ui.fragment.ShortDramaIncomeFragment;
+import com.hjq.demo.ui.fragment.ShortDramaFragment;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.youth.banner.util.LogUtils;
@@ -110,8 +110,8 @@ public final class MYCenterVipNewActivity extends AppActivity {
             @Override
             public void onItemClick(MyCenterVipDetailApi.Bean.ConditionsDTO.ConditionDTO data) {
                 // A null item or an empty key does nothing. Any key containing "direct_fans" opens
-                // the invite screen; every other key opens the home screen on
-                // ShortDramaIncomeFragment. Both paths close this activity.
+                // the invite screen; every other key opens the home screen on its Data tab
+                // (ShortDramaFragment). Both paths close this activity.
                 if (ObjectUtil.isEmpty(data)) {
                     return;
                 }
@@ -123,7 +123,7 @@ public final class MYCenterVipNewActivity extends AppActivity {
                     finish();
 
                 } else {
-                    HomeActivity.start(MYCenterVipNewActivity.this, ShortDramaIncomeFragment.class);
+                    HomeActivity.start(MYCenterVipNewActivity.this, ShortDramaFragment.class);
                     finish();
                 }
             }
@@ -339,11 +339,9 @@ public final class MYCenterVipNewActivity extends AppActivity {
             mTvRewardPercent2.setText(ObjectUtil.isNotEmpty(bean.getNext_level_rate()) ? bean.getNext_level_rate() + "%" : "");
         }
 
-        // Card 0 having a title only decides which branch runs. The text shown then is
-        // reward2_title, not the card title, and if reward2_title is empty the label keeps its
-        // layout text instead of taking the fallback.
+        // The first card's own title, like the second card's below; without one, the fallback.
         if (ObjectUtil.isNotEmpty(bean.getDisplay()) && ObjectUtil.isNotEmpty(bean.getDisplay().getCards()) && bean.getDisplay().getCards().size() > 0 && StrUtil.isNotEmpty(bean.getDisplay().getCards().get(0).getTitle())) {
-            setTextViewForContent(mTvRewardTitle1, bean.getReward2_title());
+            setTextViewForContent(mTvRewardTitle1, bean.getDisplay().getCards().get(0).getTitle());
         } else {
             setTextViewForContent(mTvRewardTitle1, "更高推广奖励");
         }
@@ -383,7 +381,7 @@ public final class MYCenterVipNewActivity extends AppActivity {
                     if (ObjectUtil.isNotEmpty(bean.getDisplay()) && StrUtil.isNotEmpty(bean.getDisplay().getUnlock_text())) {
                         setTextViewForContent(mTvWaitUnlock, bean.getDisplay().getUnlock_text());
                     } else {
-                        setTextViewForContent(mTvWaitUnlock, "待解锁白银，享额外特权");
+                        setTextViewForContent(mTvWaitUnlock, "待解锁黄金，享额外特权");
                     }
                     if (ObjectUtil.isNotEmpty(bean.getDisplay()) && ObjectUtil.isNotEmpty(bean.getDisplay().getCards()) && bean.getDisplay().getCards().size() > 1 && ObjectUtil.isNotEmpty(bean.getDisplay().getCards().get(1)) && StrUtil.isNotEmpty(bean.getDisplay().getCards().get(1).getTitle())) {
                         setTextViewForContent(mTvRewardTitle2, bean.getDisplay().getCards().get(1).getTitle());

@@ -81,7 +81,7 @@ public final class MyCenterChangeTeacherActivity extends AppActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Pull-to-refresh simply re-runs the user info request.
+                // Pull-to-refresh re-runs the user info request, whose answer ends the refresh.
                 getUserInfo();
 
             }
@@ -157,6 +157,7 @@ public final class MyCenterChangeTeacherActivity extends AppActivity {
 
             @Override
             public void onSucceed(HttpData<UserInfoApi.Bean> data) {
+                if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
                 // A null response or null data leaves userInfo and the views unchanged.
                 if (ObjectUtil.isEmpty(data)) {
                     return;
@@ -172,6 +173,7 @@ public final class MyCenterChangeTeacherActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
                 if (ObjectUtil.isNotEmpty(e)) {
                     String message = e.getMessage();
                     if (StrUtil.isNotEmpty(message)) {

@@ -241,7 +241,7 @@ public final class MyCenterFansActivity extends AppActivity {
                             return;
                         }
                         // Copies the row's mobile number to the clipboard.
-                        ClipboardUtil.copyText(getContext(),dto.getMobile(),"复制邀请码成功","复制邀请码失败");
+                        ClipboardUtil.copyText(getContext(),dto.getMobile(),"复制手机号成功","复制手机号失败");
                     }
                 }
             });

@@ -250,9 +250,11 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<MyCenterMessageNoticeReadAllApi.Bean> result) {
-                        // initData keeps mPageNumber and isLoadMore, so the reload asks for the
-                        // page last requested.
-                        initData();
+                        // Reloads from page 1, as refresh and the event handler do, so the list is
+                        // replaced rather than appended to.
+                        mPageNumber = 1;
+                        isLoadMore = true;
+                        getList();
                     }
 
                     // A failure leaves the list as it is and shows nothing.

@@ -1,23 +1,34 @@
 package com.hjq.demo;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
+import com.hjq.demo.ui.activity.HomeActivity;
+import com.hjq.demo.util.ClickGuard;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -45,6 +56,18 @@ public abstract class AppTestCase {
         }
         server = sServer;
         server.reset();
+    }
+
+    /**
+     * As on a device long after boot, a guarded click passes the first time: ClickGuard forgets the clicks of
+     * earlier tests (whose clocks started again at 0) and the clock starts past its intervals.
+     */
+    @Before
+    public void forgetGuardedClicks() throws ReflectiveOperationException {
+        Field clicks = ClickGuard.class.getDeclaredField("lastClickMap");
+        clicks.setAccessible(true);
+        ((Map<?, ?>) clicks.get(null)).clear();
+        idleFor(2_000);
     }
 
     /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
@@ -144,5 +167,59 @@ public abstract class AppTestCase {
         }
         view.performClick();
         idleFor(50);
+    }
+
+    /** Clicks a view and opens the screen it starts. */
+    protected static <T extends Activity> T follow(Activity activity, int id, Class<T> screen) {
+        click(activity, id);
+        return open(screen, waitForStarted(activity, screen));
+    }
+
+    /** Waits for a request on this path whose parameter has this value, and returns it. */
+    protected RecordedRequest waitForParam(String path, String name, String value) {
+        waitFor(path + " with " + name + "=" + value,
+                () -> lastRequest(path) != null && value.equals(lastRequest(path).getParam(name)));
+        return lastRequest(path);
+    }
+
+    /** The text of a TextView. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** How many rows the list's adapter holds. */
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The list's row at this position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleFor(50);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("No row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Home with this tab of its bottom bar tapped (0 Home, 1 Dramas, 2 Data, 3 Me). */
+    protected static HomeActivity openHomeTab(int position) {
+        HomeActivity home = open(HomeActivity.class);
+        ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(position).performClick();
+        idleFor(100);
+        return home;
+    }
+
+    /** Pulls the list up at its end, once it has settled, as a person does to load more. */
+    protected static void loadMore(SmartRefreshLayout layout) {
+        waitFor("the list to settle", () -> layout.getState() == RefreshState.None);
+        layout.autoLoadMore();
+        idleFor(50);
+    }
+
+    /** The text on the clipboard. */
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 }

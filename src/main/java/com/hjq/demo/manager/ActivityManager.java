@@ -42,11 +42,16 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     /**
-     * 注册 Activity 生命周期监听，只注册一次
+     * 注册 Activity 生命周期监听，每个 Application 只注册一次；换了 Application 时忘掉之前的 Activity
      */
     public void init(Application application) {
-        if (mApplication != null) {
+        if (mApplication == application) {
             return;
+        }
+        if (mApplication != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(this);
+            mActivities.clear();
+            mResumedActivity = null;
         }
         mApplication = application;
         application.registerActivityLifecycleCallbacks(this);

@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,17 @@ public abstract class AppTestCase {
         clicks.setAccessible(true);
         ((Map<?, ?>) clicks.get(null)).clear();
         idleFor(2_000);
+    }
+
+    /**
+     * As in a new process, the next test has a new event bus: the screens of this test, never destroyed, hear no
+     * more events (they would answer them with requests and dialogs of their own).
+     */
+    @After
+    public void forgetEventSubscribers() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */

@@ -21,11 +21,14 @@ import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.util.ClickGuard;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.http.EasyConfig;
+import com.hjq.http.request.LiveCall;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +86,26 @@ public abstract class AppTestCase {
         bus.set(null, null);
     }
 
+    /**
+     * As at a process's end, the requests still running are cancelled: their answers, come during the next test,
+     * would reach this test's screens (a loading dialog shown on a window that is gone).
+     */
+    @After
+    public void cancelRunningRequests() throws ReflectiveOperationException {
+        Field field = LiveCall.class.getDeclaredField("LIVE_CALLS");
+        field.setAccessible(true);
+        List<?> live = (List<?>) field.get(null);
+        List<Object> calls;
+        synchronized (live) {
+            calls = new ArrayList<>(live);
+        }
+        Method cancel = LiveCall.class.getDeclaredMethod("cancelCall");
+        cancel.setAccessible(true);
+        for (Object call : calls) {
+            cancel.invoke(call);
+        }
+    }
+
     /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -98,6 +121,19 @@ public abstract class AppTestCase {
             }
         }
         fail("Timed out waiting for " + what);
+    }
+
+    /** Runs the main thread for a second of real time, so that what must not happen (a request, a dialog) could have. */
+    protected static void letRun() {
+        long end = System.currentTimeMillis() + 1_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main thread for the given time of the app's clock. */

@@ -80,7 +80,7 @@ public class FansTest extends AppTestCase {
         ((EditText) fans.findViewById(R.id.et_search)).setText("  ");
         click(fans, R.id.btn_search);
         assertEquals("请输入搜索内容", lastToast());
-        idleFor(200);
+        letRun();
         assertEquals(requests, server.getRequests().size());
 
         loadMore(fans.findViewById(R.id.refreshLayout));
@@ -134,6 +134,7 @@ public class FansTest extends AppTestCase {
         signIn();
         MyCenterFansDetailActivity detail = open(MyCenterFansDetailActivity.class);
         assertEquals("id不能为空", lastToast());
+        letRun();
         assertNull(lastRequest("member/fans/null"));
 
         click(detail, R.id.iv_my_center_fans_detail_invite_code_copy);
@@ -190,7 +191,7 @@ public class FansTest extends AppTestCase {
         set.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_home_download_confirm_cancel).performClick();
-        idleFor(300);
+        letRun();
         assertNull(lastRequest("member/set_tutor/2002"));
     }
 
@@ -226,7 +227,7 @@ public class FansTest extends AppTestCase {
         int requests = server.getRequests().size();
         click(videos, R.id.btn_search);
         assertEquals("请输入搜索内容", lastToast());
-        idleFor(200);
+        letRun();
         assertEquals(requests, server.getRequests().size());
     }
 

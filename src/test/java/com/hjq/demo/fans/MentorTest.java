@@ -50,7 +50,7 @@ public class MentorTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_sure).performClick();
         waitForToast("请输入昵称");
-        idleFor(200);
+        letRun();
         assertNull(lastRequest("member/edit"));
     }
 

@@ -127,7 +127,7 @@ public class MessagesTest extends AppTestCase {
 
         int asked = newestAsked();
         controller.pause().resume();
-        idleFor(500);
+        letRun();
         assertEquals(asked, newestAsked());
         assertNull(notice());
     }
@@ -143,7 +143,7 @@ public class MessagesTest extends AppTestCase {
         HomeActivity home = open(HomeActivity.class);
         waitForParam("notice/message/inbox", "limit", "1");
         waitFor("the bell", () -> lastRequest("notice/message/inbox/unread_count") != null);
-        idleFor(500);
+        letRun();
         assertNull(notice());
         assertFalse(home.findViewById(R.id.iv_home_notice).isSelected());
     }
@@ -151,9 +151,8 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void loggedOutHomeAsksForNoMessage() {
         HomeActivity home = open(HomeActivity.class);
-        idleFor(1000);
         click(home, R.id.ll_home_notice);
-        idleFor(200);
+        letRun();
         for (RecordedRequest request : server.getRequests()) {
             assertFalse(request.getPath(), request.getPath().startsWith("notice/message/inbox"));
         }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,10 +23,8 @@ import com.hjq.demo.ui.activity.MyCenterFansTheaterActivity;
 import com.hjq.demo.ui.activity.MyCenterVideoAndTheaterActivity;
 import com.hjq.demo.util.QuickMMKV;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** F1 my fans, F2 a fan's detail, F3 making a fan a tutor, F6 my video accounts and theaters. */

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,7 +48,7 @@ public class VipTest extends AppTestCase {
         assertEquals(R.mipmap.bg_my_center_vip_new2, artwork(vip.findViewById(R.id.iv_vip_top_bg)));
 
         View invite = task(vip, 0);
-        assertEquals("去邀请", ((android.widget.TextView) invite.findViewById(R.id.btn_invite)).getText().toString());
+        assertEquals("去邀请", ((TextView) invite.findViewById(R.id.btn_invite)).getText().toString());
         invite.findViewById(R.id.btn_invite).performClick();
         waitForStarted(vip, MyCenterInviteFriendActivity.class);
         assertTrue(vip.isFinishing());
@@ -59,7 +60,7 @@ public class VipTest extends AppTestCase {
         MYCenterVipNewActivity vip = open(MYCenterVipNewActivity.class);
         waitFor("the level", () -> "白银会员".equals(text(vip, R.id.tv_vip_level_name)));
         View income = task(vip, 1);
-        assertEquals("查看", ((android.widget.TextView) income.findViewById(R.id.btn_invite)).getText().toString());
+        assertEquals("查看", ((TextView) income.findViewById(R.id.btn_invite)).getText().toString());
         income.findViewById(R.id.btn_invite).performClick();
         HomeActivity home = open(HomeActivity.class, waitForStarted(vip, HomeActivity.class));
         assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());

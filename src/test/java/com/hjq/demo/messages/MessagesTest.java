@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class MessagesTest extends AppTestCase {
         }
         assertNull(notice());
         Intent started;
-        while ((started = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+        while ((started = shadowOf(home).getNextStartedActivity()) != null) {
             assertFalse(started.getComponent().getClassName().equals(MyCenterMessageNoticeActivity.class.getName()));
         }
     }

@@ -42,18 +42,15 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
     }
 
     /**
-     * 注册 Activity 生命周期监听，每个 Application 只注册一次；换了 Application 时忘掉之前的 Activity
+     * 注册 Activity 生命周期监听，每个 Application 只注册一次
      */
     public void init(Application application) {
         if (mApplication == application) {
             return;
         }
-        if (mApplication != null) {
-            mApplication.unregisterActivityLifecycleCallbacks(this);
-            mActivities.clear();
-            mResumedActivity = null;
-        }
         mApplication = application;
+        mActivities.clear();
+        mResumedActivity = null;
         application.registerActivityLifecycleCallbacks(this);
     }
 

@@ -28,15 +28,14 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +62,36 @@ public abstract class AppTestCase {
         server.reset();
     }
 
+    /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Runs the main thread for a second of real time, so that what must not happen (a request, a dialog) can. */
+    protected static void letRun() {
+        long end = System.currentTimeMillis() + 1_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /**
      * As on a device long after boot, a guarded click passes the first time: ClickGuard forgets the clicks of
      * earlier tests (whose clocks started again at 0) and the clock starts past its intervals.
@@ -81,7 +110,7 @@ public abstract class AppTestCase {
      */
     @After
     public void forgetEventSubscribers() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
     }
@@ -103,36 +132,6 @@ public abstract class AppTestCase {
         cancel.setAccessible(true);
         for (Object call : calls) {
             cancel.invoke(call);
-        }
-    }
-
-    /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
-    protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("Timed out waiting for " + what);
-    }
-
-    /** Runs the main thread for a second of real time, so that what must not happen (a request, a dialog) could have. */
-    protected static void letRun() {
-        long end = System.currentTimeMillis() + 1_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 

@@ -14,6 +14,7 @@ import com.hjq.demo.http.api.SmsSendApi;
 import com.hjq.demo.http.api.SubmitApi;
 import com.hjq.demo.http.api.UpdateImageApi;
 import com.hjq.demo.http.model.HttpData;
+import com.hjq.demo.ui.adapter.VoucherImageAdapter;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.EasyLog;
 import com.hjq.http.listener.HttpCallback;
@@ -70,6 +71,7 @@ public final class VoucherActivity extends AppActivity {
             // The placeholder is dropped so that only uploaded URLs are joined, and it is not put
             // back afterwards.
             urlList.remove("-1");
+            ((VoucherImageAdapter) mGvImg.getAdapter()).notifyDataSetChanged();
             String urlInage="";
             // Each URL gets a comma in front, so ["a","b"] gives ",a,b" and an empty list gives
             // "".
@@ -105,6 +107,7 @@ public final class VoucherActivity extends AppActivity {
     @Override
     protected void initData() {
         urlList.add("-1");
+        mGvImg.setAdapter(new VoucherImageAdapter(urlList));
         mGvImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -170,6 +173,7 @@ public final class VoucherActivity extends AppActivity {
                         if(urlList.size()>6){
                             urlList.remove("-1");
                         }
+                        ((VoucherImageAdapter) mGvImg.getAdapter()).notifyDataSetChanged();
                         for (int i=0;i<urlList.size();i++){
                             EasyLog.print(urlList.get(i));
                         }

@@ -163,17 +163,6 @@ public class LegacySettingsTest extends LegacyTestCase {
         waitForToast("操作成功");
     }
 
-    /** Whether one of the title bar's texts is this. */
-    private static boolean shows(TitleBar titleBar, String title) {
-        for (int i = 0; i < titleBar.getChildCount(); i++) {
-            View child = titleBar.getChildAt(i);
-            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * The phone's media store, where the crop saves its picture: what is written to the next new picture can be
      * read back.

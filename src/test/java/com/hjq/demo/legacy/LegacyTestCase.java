@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.hjq.demo.AppTestCase;
 import com.hjq.demo.ui.activity.ImageSelectActivity;
 import com.hjq.demo.util.ClickGuard;
+import com.hjq.demo.util.ClickUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +47,7 @@ abstract class LegacyTestCase extends AppTestCase {
     private static long sLastTap;
 
     /**
-     * ClickGuard keeps the last tap of each key for the whole process, while the clock starts again with each test;
+     * ClickGuard and ClickUtils keep the last tap for the whole process, while the clock starts again with each test;
      * EventBus keeps sticky events as long as the process.
      */
     @Before
@@ -54,6 +55,10 @@ abstract class LegacyTestCase extends AppTestCase {
         Field field = ClickGuard.class.getDeclaredField("lastClickMap");
         field.setAccessible(true);
         ((Map<?, ?>) field.get(null)).clear();
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        sLastTap = 0;
         EventBus.getDefault().removeAllStickyEvents();
     }
 

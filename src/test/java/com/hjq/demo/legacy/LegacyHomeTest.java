@@ -125,7 +125,7 @@ public class LegacyHomeTest extends LegacyTestCase {
     }
 
     @Test
-    public void dataPageSwitchesBetweenAllAndOwnEarnings() {
+    public void dataPageSwitchesBetweenAllAndOwnEarningsAndFiltersByTheater() {
         signIn();
         HomeTestActivity home = openHome(MyDataFragment.class);
         MyDataFragment data = page(home, MyDataFragment.class);
@@ -138,6 +138,18 @@ public class LegacyHomeTest extends LegacyTestCase {
         waitFor("the own earnings", () -> "self".equals(lastRequest(EARNINGS).getParam("type")));
         assertEquals("个人收益", text(data, R.id.tv_data_type1));
         assertEquals("全部收益", text(data, R.id.tv_data_type2));
+
+        // A theater picked in the dialog filters the earnings by it.
+        idleFor(1000);
+        data.requireView().findViewById(R.id.ll_data_filter_theater).performClick();
+        Dialog theaters = dialogWith(R.id.iv_item_data_dialog_sure);
+        RecyclerView list = theaters.findViewById(R.id.rv_menu_list);
+        waitFor("the theaters", () -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapIn(theaters, R.id.iv_item_data_dialog_sure);
+        waitFor("the earnings of the theater", () -> "2".equals(lastRequest(EARNINGS).getParam("program_id")));
+        assertEquals("self", lastRequest(EARNINGS).getParam("type"));
+        assertEquals("繁花剧场", text(data, R.id.tv_data_filter_theater));
     }
 
     @Test

@@ -19,13 +19,19 @@ import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.HomeTestActivity;
 import com.hjq.demo.ui.activity.HomeVideoDetailActivity;
+import com.hjq.demo.ui.activity.LoginRegisterActivity;
+import com.hjq.demo.ui.activity.MyCenterVideoDetailActivity;
+import com.hjq.demo.ui.activity.MyCenterVideoListActivity;
 import com.hjq.demo.ui.fragment.CopyForShowFragment;
 import com.hjq.demo.ui.fragment.HomeShortFragment;
 import com.hjq.demo.ui.fragment.MyDataFragment;
 
 import org.junit.Test;
 
-/** The old home (HomeTestActivity) with its pages: the drama list (HomeShortFragment) and the data page (MyDataFragment). */
+/**
+ * The old home (HomeTestActivity) with its pages, the drama list (HomeShortFragment) and the data page
+ * (MyDataFragment); and the old screens that hold only their layout.
+ */
 public class LegacyHomeTest extends LegacyTestCase {
 
     private static final String DRAMAS = "dramas/drama";
@@ -155,9 +161,9 @@ public class LegacyHomeTest extends LegacyTestCase {
     @Test
     public void screensWithOnlyTheirLayoutShowIt() {
         Object[][] screens = {
-                {com.hjq.demo.ui.activity.LoginRegisterActivity.class, "注册页面"},
-                {com.hjq.demo.ui.activity.MyCenterVideoListActivity.class, "暂无视频号"},
-                {com.hjq.demo.ui.activity.MyCenterVideoDetailActivity.class, "暂无内容"}};
+                {LoginRegisterActivity.class, "注册页面"},
+                {MyCenterVideoListActivity.class, "暂无视频号"},
+                {MyCenterVideoDetailActivity.class, "暂无内容"}};
         for (Object[] screen : screens) {
             @SuppressWarnings("unchecked")
             Activity activity = open((Class<? extends Activity>) screen[0]);

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.hjq.demo.R;
 import com.hjq.demo.event.LoginSuccessEvent;
@@ -31,7 +30,6 @@ import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The legacy SMS sign-in screens: LoginActivity, LoginForRegisterActivity (sign-in with an invite code),
@@ -42,7 +40,7 @@ public class LegacyLoginTest extends LegacyTestCase {
     private static final String PHONE = "13912345678";
 
     /** Types the phone and asks for a code; the stand-in sends one. */
-    private static void sendCode(android.app.Activity activity) {
+    private static void sendCode(Activity activity) {
         type(activity, R.id.et_login_phone, PHONE);
         tap(activity, R.id.tv_code);
         waitForToast("验证码发送成功");
@@ -50,7 +48,7 @@ public class LegacyLoginTest extends LegacyTestCase {
     }
 
     /** Taps sign-in, which asks for the agreement first, agrees, and taps sign-in again. */
-    private static void agreeAndSignIn(android.app.Activity activity) {
+    private static void agreeAndSignIn(Activity activity) {
         tap(activity, R.id.btn_login_commit);
         tapIn(dialogWith(R.id.tv_ui_confirm), R.id.tv_ui_confirm);
         assertTrue(activity.findViewById(R.id.iv_selet).isSelected());

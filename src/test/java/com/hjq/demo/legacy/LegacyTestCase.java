@@ -1,0 +1,170 @@
+package com.hjq.demo.legacy;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hjq.demo.AppTestCase;
+import com.hjq.demo.ui.activity.ImageSelectActivity;
+import com.hjq.demo.util.ClickGuard;
+import com.hjq.demo.util.ClickUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * What the tests of the screens from other versions share: each screen is opened by its intent, as the manifest
+ * declares it, and driven as a user does.
+ */
+abstract class LegacyTestCase extends AppTestCase {
+
+    /** The app's guard against repeat taps (ClickUtils) lets a tap through 600 ms after the last one, by the wall clock. */
+    private static final long TAP_GAP = 650;
+
+    /** The wall-clock time of the last tap. */
+    private static long sLastTap;
+
+    /**
+     * ClickGuard and ClickUtils keep the last tap for the whole process, while the clock starts again with each test;
+     * EventBus keeps sticky events as long as the process.
+     */
+    @Before
+    public void forgetEarlierTaps() throws ReflectiveOperationException {
+        Field field = ClickGuard.class.getDeclaredField("lastClickMap");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        sLastTap = 0;
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Types into a field as a person does. */
+    static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertNotNull(view);
+        view.setText(text);
+    }
+
+    /** Taps after the pause a person leaves between two taps. */
+    static void tap(Activity activity, int id) {
+        waitFor("a pause between taps", () -> System.currentTimeMillis() - sLastTap >= TAP_GAP);
+        sLastTap = System.currentTimeMillis();
+        click(activity, id);
+    }
+
+    /** The text of a view. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog now showing that holds this view. */
+    static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), () -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                    found[0] = dialogs.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps a view of a dialog. */
+    static void tapIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idleFor(50);
+    }
+
+    /** The next screen of this class the activity started since the last look, or null. */
+    static Intent started(Activity activity, Class<? extends Activity> screen) {
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+                intent = shadowOf(activity).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the screen's permission request as the user does: allows or refuses every permission it asks for. */
+    static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor("the permission request", () -> shadow.getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, request.requestCode), ClassParameter.from(Intent.class, answer));
+        idleFor(50);
+    }
+
+    /**
+     * Picks a picture as the user does once the screen has opened the app's picture picker: the picker opens the
+     * system gallery, which answers with a small picture made here. Returns the picture.
+     */
+    static File pickPicture(Activity activity) throws IOException {
+        ImageSelectActivity picker = open(ImageSelectActivity.class, waitForStarted(activity, ImageSelectActivity.class));
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File picture = new File(picker.getCacheDir(), "gallery_picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 140, 200));
+        try (FileOutputStream outputStream = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        }
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idleFor(50);
+        return picture;
+    }
+
+    /** Whether the view, or one inside it, shows this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

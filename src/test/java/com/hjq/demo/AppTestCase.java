@@ -1,6 +1,5 @@
 package com.hjq.demo;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,16 +249,14 @@ public abstract class AppTestCase {
     /** The list's row at this position, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idleFor(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("No row " + position, holder);
-        return holder.itemView;
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Home with this tab of its bottom bar tapped (0 Home, 1 Dramas, 2 Data, 3 Me). */
     protected static HomeActivity openHomeTab(int position) {
         HomeActivity home = open(HomeActivity.class);
-        ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(position).performClick();
+        row(home.findViewById(R.id.rv_home_navigation), position).performClick();
         idleFor(100);
         return home;
     }

@@ -102,7 +102,7 @@ public class DramaDetailTest extends DetailTestCase {
         click(detail, R.id.rl_layout_part1_jump);
         idleFor(100);
         assertNull(lastToast());
-        assertFalse(clipboard().hasPrimaryClip());
+        assertFalse(clipboardManager().hasPrimaryClip());
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         // Signed in, the cover is saved once: the tap before saved nothing.
@@ -118,7 +118,7 @@ public class DramaDetailTest extends DetailTestCase {
         HomeVideoDetailActivity detail = openDrama("101");
         click(detail, R.id.rl_layout_part1_link);
         waitForToast("已复制");
-        assertEquals("链接: " + PAN_URL + " 提取码: 8888", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("链接: " + PAN_URL + " 提取码: 8888", clipboardManager().getPrimaryClip().getItemAt(0).getText().toString());
 
         registerBrowser();
         click(detail, R.id.rl_layout_part1_jump);
@@ -170,7 +170,7 @@ public class DramaDetailTest extends DetailTestCase {
         assertEquals("请添加团长微信完成报备", text(shownDialog().findViewById(R.id.tv_report_reserve_title)));
         clickInDialog(R.id.tv_report_reserve_confirm);
         waitForToast("已复制微信号");
-        assertEquals("tuanzhang_888", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("tuanzhang_888", clipboardManager().getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -226,7 +226,7 @@ public class DramaDetailTest extends DetailTestCase {
         return albums;
     }
 
-    private static ClipboardManager clipboard() {
+    private static ClipboardManager clipboardManager() {
         return RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
     }
 

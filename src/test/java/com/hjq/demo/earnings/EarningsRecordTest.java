@@ -166,18 +166,8 @@ public class EarningsRecordTest extends EarningsTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static View rowView(RecyclerView list, int position, int id) {
         return row(list, position).findViewById(id);
-    }
-
-    private static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Pulls the list up for its next page. */

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
  */
 abstract class EarningsTestCase extends AppTestCase {
 
-    /** Home as a signed-in user finds it, switched to this bottom tab (2 is Data, 3 is Me). */
-    static HomeActivity openHomeTab(int tab) {
+    /** Each earnings job is a signed-in user's. */
+    @Before
+    public void signInUser() {
         signIn();
-        HomeActivity home = open(HomeActivity.class);
-        clickRow(home.findViewById(R.id.rv_home_navigation), tab);
-        return home;
     }
 
     /** Taps the Me tab's menu item of this name, and returns the screen it starts. */
@@ -95,12 +94,6 @@ abstract class EarningsTestCase extends AppTestCase {
 
     static String text(Fragment fragment, int id) {
         return ((TextView) view(fragment, id)).getText().toString();
-    }
-
-    /** Waits for the list's row at this position to be laid out, and returns it. */
-    static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void clickRow(RecyclerView list, int position) {

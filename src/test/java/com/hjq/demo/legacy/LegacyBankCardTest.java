@@ -99,7 +99,7 @@ public class LegacyBankCardTest extends LegacyTestCase {
         int accounts = accounts().size();
         sendCode(activity);
         tap(activity, R.id.iv_btn_my_center_withdraw_sure);
-        waitForToast("绑定失败：最多可绑定3个提现账户");
+        waitForToast("绑定失败：最多可绑定4个提现账户");
         assertFalse(activity.isFinishing());
         assertEquals(accounts, accounts().size());
     }

@@ -76,11 +76,6 @@ abstract class LegacyTestCase extends AppTestCase {
         click(activity, id);
     }
 
-    /** The text of a view. */
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The dialog now showing that holds this view. */
     static Dialog dialogWith(int id) {
         Dialog[] found = new Dialog[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +52,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** The app's guard against repeat taps (ClickUtils) lets a tap through 600 ms after the last one, by the wall clock. */
+    private static final long TAP_GAP = 650;
+
     private static StandInServer sServer;
+
+    /** The wall-clock time of the last tap. */
+    private static long sLastTap;
 
     protected StandInServer server;
 
@@ -144,7 +153,7 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen))
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
         idleFor(100);
         return activity;
@@ -153,7 +162,7 @@ public abstract class AppTestCase {
     /** Starts the app as a person does from the launcher: the activity the manifest gives MAIN and LAUNCHER. */
     @SuppressWarnings("unchecked")
     protected static Activity launch() {
-        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         try {
             return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -270,8 +279,40 @@ public abstract class AppTestCase {
 
     /** The text on the clipboard. */
     protected static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) org.robolectric.RuntimeEnvironment.getApplication()
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Types into a field as a person does. */
+    protected static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        if (view == null) {
+            fail("No field " + activity.getResources().getResourceEntryName(id));
+        }
+        view.setText(text);
+    }
+
+    /** Taps after the pause a person leaves between two taps. */
+    protected static void tap(Activity activity, int id) {
+        waitFor("a pause between taps", () -> System.currentTimeMillis() - sLastTap >= TAP_GAP);
+        sLastTap = System.currentTimeMillis();
+        click(activity, id);
+    }
+
+    /** The dialog now showing that holds this view. */
+    protected static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        waitFor("a dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), () -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                    found[0] = dialogs.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,11 +14,6 @@ import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
 import com.hjq.demo.ui.activity.HomeActivity;
-
-import java.util.List;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home screen's two first tabs, driven as a user does: HomeActivity opened, tabs switched through the bottom bar,
@@ -52,22 +46,6 @@ abstract class HomeTestCase extends AppTestCase {
     protected static View item(RecyclerView list, int position) {
         waitFor("item " + position + " of the list", () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The dialog now showing that holds this view. */
-    protected static Dialog dialogWith(int id) {
-        Dialog[] found = new Dialog[1];
-        waitFor("a dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), () -> {
-            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0; i--) {
-                if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
-                    found[0] = dialogs.get(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** How many requests the stand-in got on this path. */

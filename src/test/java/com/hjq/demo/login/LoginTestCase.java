@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,26 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  * backend state a job starts from.
  */
 abstract class LoginTestCase extends AppTestCase {
-
-    /** The app's guard against repeat taps (ClickUtils) lets a tap through 600 ms after the last one, by the wall clock. */
-    private static final long TAP_GAP = 650;
-
-    /** The wall-clock time of the last tap. */
-    private static long sLastTap;
-
-    /** Types into a field as a person does. */
-    static void type(Activity activity, int id, String text) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        view.setText(text);
-    }
-
-    /** Taps after the pause a person leaves between two taps. */
-    static void tap(Activity activity, int id) {
-        waitFor("a pause between taps", () -> System.currentTimeMillis() - sLastTap >= TAP_GAP);
-        sLastTap = System.currentTimeMillis();
-        click(activity, id);
-    }
 
     /** Ticks the agreement box of a sign-in screen and agrees in the dialog it opens. */
     static void tickAgreement(Activity activity) {

@@ -43,11 +43,4 @@ public class DeviceTokenTest extends AppTestCase {
         assertTrue(QuickMMKV.get("auth_token").startsWith("stand-in-token-"));
         assertEquals(QuickMMKV.get("auth_token"), bind.getHeader("token"));
     }
-
-    /** Taps as a person does, a moment after the last tap: the app's guard against repeat taps goes by the wall clock. */
-    private static void tap(Activity activity, int id) {
-        long last = System.currentTimeMillis();
-        waitFor("a moment between taps", () -> System.currentTimeMillis() - last >= 650);
-        click(activity, id);
-    }
 }

@@ -10,16 +10,17 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.Serializable;
 
+import com.hjq.base.action.ClickAction;
+
 /**
  *    desc   : Activity 技术基类：先设置布局，再初始化控件，最后初始化数据
  */
-public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements ClickAction {
 
     /** 所有界面共用的主线程 Handler，以界面自身作为消息标记 */
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -63,27 +64,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public Activity getActivity() {
         return this;
     }
-
-    /**
-     * 给这些 id 的控件设置点击事件，点击交给 {@link #onClick(View)}
-     */
-    public void setOnClickListener(@IdRes int... ids) {
-        for (int id : ids) {
-            findViewById(id).setOnClickListener(this);
-        }
-    }
-
-    /**
-     * 给这些控件设置点击事件，点击交给 {@link #onClick(View)}
-     */
-    public void setOnClickListener(View... views) {
-        for (View view : views) {
-            view.setOnClickListener(this);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {}
 
     /**
      * 延迟执行，界面销毁时未执行的任务一并移除

@@ -26,6 +26,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
+import com.hjq.base.action.ClickAction;
 import com.hjq.demo.R;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
      * 对话框构建器：先设置布局和参数，{@link #create()} 或 {@link #show()} 时才生成对话框
      */
     @SuppressWarnings("unchecked")
-    public static class Builder<B extends BaseDialog.Builder<?>> implements View.OnClickListener {
+    public static class Builder<B extends BaseDialog.Builder<?>> implements ClickAction {
 
         private final Context mContext;
         private BaseDialog mDialog;
@@ -267,26 +268,5 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
         public <V extends View> V findViewById(@IdRes int id) {
             return mContentView.findViewById(id);
         }
-
-        /**
-         * 给这些 id 的控件设置点击事件，点击交给 {@link #onClick(View)}
-         */
-        public void setOnClickListener(@IdRes int... ids) {
-            for (int id : ids) {
-                findViewById(id).setOnClickListener(this);
-            }
-        }
-
-        /**
-         * 给这些控件设置点击事件，点击交给 {@link #onClick(View)}
-         */
-        public void setOnClickListener(View... views) {
-            for (View view : views) {
-                view.setOnClickListener(this);
-            }
-        }
-
-        @Override
-        public void onClick(View view) {}
     }
 }

@@ -16,6 +16,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StyleRes;
 
+import com.hjq.base.action.ClickAction;
 import com.hjq.demo.R;
 
 /**
@@ -34,7 +35,7 @@ public class BasePopupWindow extends PopupWindow {
      * 弹窗构建器：先设置布局和参数，{@link #showAsDropDown(View)} 时才生成弹窗
      */
     @SuppressWarnings("unchecked")
-    public static class Builder<B extends BasePopupWindow.Builder<?>> implements View.OnClickListener {
+    public static class Builder<B extends BasePopupWindow.Builder<?>> implements ClickAction {
 
         private final Context mContext;
         private BasePopupWindow mPopupWindow;
@@ -164,17 +165,5 @@ public class BasePopupWindow extends PopupWindow {
         public <V extends View> V findViewById(@IdRes int id) {
             return mContentView.findViewById(id);
         }
-
-        /**
-         * 给这些控件设置点击事件，点击交给 {@link #onClick(View)}
-         */
-        public void setOnClickListener(View... views) {
-            for (View view : views) {
-                view.setOnClickListener(this);
-            }
-        }
-
-        @Override
-        public void onClick(View view) {}
     }
 }

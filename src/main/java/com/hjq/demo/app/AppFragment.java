@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
+import com.hjq.base.action.ClickAction;
 import com.hjq.demo.ui.adapter.BannerInviteFriendAdapter;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.toast.ToastUtils;
@@ -24,7 +25,7 @@ import okhttp3.Call;
  *    desc   : 业务 Fragment 基类：加载布局后初始化控件和数据，以及 HttpCallback(this) 的请求回调
  */
 public abstract class AppFragment<A extends AppActivity> extends Fragment
-        implements View.OnClickListener, OnHttpListener<Object> {
+        implements ClickAction, OnHttpListener<Object> {
 
     /** 所依附的 Activity */
     private A mActivity;
@@ -87,18 +88,6 @@ public abstract class AppFragment<A extends AppActivity> extends Fragment
         View view = getView();
         return view == null ? null : view.findViewById(id);
     }
-
-    /**
-     * 给这些控件设置点击事件，点击交给 {@link #onClick(View)}
-     */
-    public void setOnClickListener(View... views) {
-        for (View view : views) {
-            view.setOnClickListener(this);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {}
 
     public void toast(CharSequence text) {
         ToastUtils.show(text);

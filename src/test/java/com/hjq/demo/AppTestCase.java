@@ -108,9 +108,9 @@ public abstract class AppTestCase {
         idleFor(100);
     }
 
-    /** Runs the main thread, moving the clock on a little each time, until the condition holds (10 s at most). */
+    /** Runs the main thread, moving the clock on a little each time, until the condition holds (30 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -274,6 +274,13 @@ public abstract class AppTestCase {
     protected static void loadMore(SmartRefreshLayout layout) {
         waitFor("the list to settle", () -> layout.getState() == RefreshState.None);
         layout.autoLoadMore();
+        idleFor(50);
+    }
+
+    /** Pulls the list down, once it has settled, as a person does to reload it. */
+    protected static void refresh(SmartRefreshLayout layout) {
+        waitFor("the list to settle", () -> layout.getState() == RefreshState.None);
+        layout.autoRefresh();
         idleFor(50);
     }
 

@@ -24,7 +24,6 @@ import com.hjq.demo.ui.activity.HomeVideoDetailActivity;
 import com.hjq.demo.ui.activity.LoginInviteCodeActivity;
 import com.hjq.demo.ui.activity.LoginPhoneActivity;
 import com.hjq.demo.util.QuickMMKV;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class DramaDetailTest extends DetailTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_content).getVisibility());
 
         // Pull to refresh asks for the detail again.
-        ((SmartRefreshLayout) detail.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresh(detail.findViewById(R.id.refreshLayout));
         waitFor("the detail asked again", () -> requestCount("dramas/drama/101") == 2);
     }
 

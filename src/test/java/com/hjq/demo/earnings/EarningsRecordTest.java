@@ -20,7 +20,6 @@ import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.EarningsRecordActivity;
 import com.hjq.widget.view.ClearEditText;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Calendar;
 
@@ -172,7 +171,7 @@ public class EarningsRecordTest extends EarningsTestCase {
 
     /** Pulls the list up for its next page. */
     private static void pullUp(EarningsRecordActivity record) {
-        ((SmartRefreshLayout) record.findViewById(R.id.refreshLayout)).autoLoadMore();
+        loadMore(record.findViewById(R.id.refreshLayout));
         idleFor(1000);
     }
 }

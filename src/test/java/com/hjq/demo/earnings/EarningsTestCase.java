@@ -20,7 +20,6 @@ import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -169,13 +168,13 @@ abstract class EarningsTestCase extends AppTestCase {
 
     /** Pulls the list down to refresh it. */
     static void pullToRefresh(Fragment list) {
-        ((SmartRefreshLayout) view(list, R.id.refreshLayout)).autoRefresh();
+        refresh(view(list, R.id.refreshLayout));
         idleFor(1000);
     }
 
     /** Pulls the list up for its next page. */
     static void pullUp(Fragment list) {
-        ((SmartRefreshLayout) view(list, R.id.refreshLayout)).autoLoadMore();
+        loadMore(view(list, R.id.refreshLayout));
         idleFor(1000);
     }
 

@@ -69,7 +69,7 @@ public class MentorTest extends AppTestCase {
 
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         int loads = infoLoads();
-        refresh.autoRefresh();
+        refresh(refresh);
         waitFor("the refresh's request", () -> infoLoads() > loads);
         waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
     }

@@ -63,12 +63,12 @@ public class DramaLibraryTest extends HomeTestCase {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         SmartRefreshLayout refresh = view(mLibrary, R.id.refreshLayout);
-        refresh.autoLoadMore();
+        loadMore(refresh);
         waitFor("the second page", () -> grid.getAdapter().getItemCount() == 18);
         assertEquals("2", lastRequest(DRAMAS).getParam("page"));
         int requests = count(DRAMAS);
         idleFor(1000);
-        refresh.autoLoadMore();
+        loadMore(refresh);
         waitForToast("没有更多数据了");
         assertEquals(requests, count(DRAMAS));
 
@@ -162,7 +162,7 @@ public class DramaLibraryTest extends HomeTestCase {
         assertEquals("15", first.getParam("limit"));
         assertEquals("all", first.getParam("type"));
 
-        ((SmartRefreshLayout) dialog.findViewById(R.id.srl_dialog_select_theater)).autoLoadMore();
+        loadMore(dialog.findViewById(R.id.srl_dialog_select_theater));
         waitFor("the second page", () -> theaters.getAdapter().getItemCount() == 18);
 
         dialog.findViewById(R.id.btn_search).performClick();

@@ -20,7 +20,6 @@ import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.activity.HomeVideoDetailActivity;
 import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.ui.fragment.HomeShortNewFragment;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class HomeFeedTest extends HomeTestCase {
 
         int homeRequests = count("dramas/layout/home");
         int manjuRequests = count("dramas/layout/manju");
-        ((SmartRefreshLayout) view(feed, R.id.refreshLayout)).autoRefresh();
+        refresh(view(feed, R.id.refreshLayout));
         waitFor("the feed to reload", () -> count("dramas/layout/home") > homeRequests
                 && count("dramas/layout/manju") > manjuRequests);
     }
@@ -74,7 +73,7 @@ public class HomeFeedTest extends HomeTestCase {
         assertEquals(View.GONE, view(feed, R.id.rlv_home_manju).getVisibility());
 
         server.setData("dramas/layout/home", "{\"title\": \"爆款短剧\", \"hot_dramas\": []}");
-        ((SmartRefreshLayout) view(feed, R.id.refreshLayout)).autoRefresh();
+        refresh(view(feed, R.id.refreshLayout));
         waitFor("both lists to hide", () -> hot.getVisibility() == View.GONE);
         assertEquals(View.GONE, view(feed, R.id.ll_home_recommend_title).getVisibility());
         assertEquals(View.GONE, view(feed, R.id.ll_home_manju_title).getVisibility());

@@ -26,7 +26,6 @@ import com.hjq.demo.ui.activity.MyCenterVipChange2Activity;
 import com.hjq.demo.ui.activity.MyCenterVipChange3Activity;
 import com.hjq.demo.ui.activity.MyCenterVipWebActivity;
 import com.hjq.demo.ui.fragment.ShortDramaIncomeFragment;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -80,7 +79,7 @@ public class LegacyVipTest extends LegacyTestCase {
             Activity activity = open((Class<? extends Activity>) page[0]);
             String path = (String) page[1];
             waitForRequest(path);
-            ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoRefresh();
+            refresh(activity.findViewById(R.id.refreshLayout));
             waitFor(path + " again on the pull",
                     () -> server.getRequests().stream().filter(r -> r.getPath().equals(path)).count() == 2);
         }

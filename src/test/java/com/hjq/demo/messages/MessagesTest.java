@@ -98,7 +98,7 @@ public class MessagesTest extends AppTestCase {
         ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(3).performClick();
         waitFor("the member's info", () -> QuickMMKV.has("is_captain"));
         View me = meTab(home);
-        ((SmartRefreshLayout) me.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresh(me.findViewById(R.id.refreshLayout));
         View dot = ((ViewGroup) me.findViewById(R.id.iv_my_center_notice).getParent()).findViewById(R.id.v_unread_dot);
         waitFor("the Me tab's dot", dot::isShown);
         RecyclerView menu = me.findViewById(R.id.rlv_my_center);
@@ -172,7 +172,7 @@ public class MessagesTest extends AppTestCase {
         RecyclerView list = notices.findViewById(R.id.rlv_my_center_notice);
         assertEquals(5, rows(list));
         SmartRefreshLayout refresh = notices.findViewById(R.id.refreshLayout);
-        refresh.autoRefresh();
+        refresh(refresh);
         idleFor(100);
         waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
         assertEquals(5, rows(list));

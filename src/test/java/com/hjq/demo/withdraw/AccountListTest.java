@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.hjq.demo.R;
 import com.hjq.demo.ui.activity.WithdrawalAccountListActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.IOException;
 
@@ -68,7 +67,7 @@ public class AccountListTest extends WithdrawTestCase {
         // The third account is removed elsewhere (another device, the service).
         post("member/cashout_account/batch", "account_ids", "[3]");
 
-        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresh(list.findViewById(R.id.refreshLayout));
         waitFor("the list to reload", () -> rowCount(list, R.id.rlv_my_center_notice) == 2);
     }
 }

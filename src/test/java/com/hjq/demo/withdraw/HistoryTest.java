@@ -14,7 +14,6 @@ import com.hjq.demo.ui.activity.MyCenterWithdrawActivity;
 import com.hjq.demo.ui.activity.MyCenterWithdrawHistoryActivity;
 import com.hjq.demo.ui.activity.RichtextWithdrawActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,9 +34,7 @@ public class HistoryTest extends WithdrawTestCase {
 
     /** Pulls up at the end of the list, once the last pull has settled. */
     private static void loadMore(MyCenterWithdrawHistoryActivity history) {
-        SmartRefreshLayout refresh = history.findViewById(R.id.refreshLayout);
-        waitFor("the list to settle", () -> refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
+        loadMore((SmartRefreshLayout) history.findViewById(R.id.refreshLayout));
     }
 
     private static String rowText(MyCenterWithdrawHistoryActivity history, int position, int id) {

@@ -1,5 +1,6 @@
 package com.hjq.demo;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.server.RecordedRequest;
@@ -26,6 +30,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +143,40 @@ public abstract class AppTestCase {
     protected RecordedRequest waitForRequest(String path) {
         waitFor("a request to " + path, () -> lastRequest(path) != null);
         return lastRequest(path);
+    }
+
+    /** How many requests the stand-in got on this path. */
+    protected int requestCount(String path) {
+        int count = 0;
+        for (RecordedRequest request : server.getRequests()) {
+            if (request.getPath().equals(path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The stand-in's address, as the app's links name it. */
+    protected static String host() {
+        return "http://127.0.0.1:" + StandInServer.DEFAULT_PORT;
+    }
+
+    /** A form POST to the stand-in, as the user's other device would send it; returns the answer's body. */
+    protected static String post(String path, String... keysAndValues) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "")
+                    .append(URLEncoder.encode(keysAndValues[i], StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(host() + "/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream outputStream = connection.getOutputStream()) {
+            outputStream.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The last request the stand-in got on this path, or null. */
@@ -247,7 +290,50 @@ public abstract class AppTestCase {
 
     /** The text of a TextView. */
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        TextView view = activity.findViewById(id);
+        if (view == null) {
+            fail("No view " + activity.getResources().getResourceEntryName(id));
+        }
+        return view.getText().toString();
+    }
+
+    /** A view of the fragment's own layout. */
+    protected static <V extends View> V view(Fragment fragment, int id) {
+        V view = fragment.requireView().findViewById(id);
+        if (view == null) {
+            fail("No view " + fragment.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
+    /** The page of this class among the activity's fragments. */
+    protected static <F extends Fragment> F page(FragmentActivity activity, Class<F> pageClass) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (pageClass.isInstance(fragment)) {
+                return pageClass.cast(fragment);
+            }
+        }
+        throw new AssertionError("No page " + pageClass.getSimpleName());
+    }
+
+    /** Whether the view, or one inside it, shows this text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** How many rows the list's adapter holds. */
@@ -265,9 +351,14 @@ public abstract class AppTestCase {
     /** Home with this tab of its bottom bar tapped (0 Home, 1 Dramas, 2 Data, 3 Me). */
     protected static HomeActivity openHomeTab(int position) {
         HomeActivity home = open(HomeActivity.class);
+        tab(home, position);
+        return home;
+    }
+
+    /** Taps the bottom bar's item at this position. */
+    protected static void tab(HomeActivity home, int position) {
         row(home.findViewById(R.id.rv_home_navigation), position).performClick();
         idleFor(100);
-        return home;
     }
 
     /** Pulls the list up at its end, once it has settled, as a person does to load more. */
@@ -284,11 +375,11 @@ public abstract class AppTestCase {
         idleFor(50);
     }
 
-    /** The text on the clipboard. */
+    /** The text on the clipboard, or null. */
     protected static String clipboard() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
     }
 
     /** Types into a field as a person does. */
@@ -305,6 +396,20 @@ public abstract class AppTestCase {
         waitFor("a pause between taps", () -> System.currentTimeMillis() - sLastTap >= TAP_GAP);
         sLastTap = System.currentTimeMillis();
         click(activity, id);
+    }
+
+    /** The dialog on top, waiting for one to show. */
+    protected static Dialog dialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view in the dialog on top. */
+    protected static void clickInDialog(int id) {
+        View view = dialog().findViewById(id);
+        assertNotNull("No view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " in the dialog", view);
+        view.performClick();
+        idleFor(50);
     }
 
     /** The dialog now showing that holds this view. */

@@ -81,12 +81,6 @@ abstract class DetailTestCase extends AppTestCase {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps a view of the dialog on top. */
-    protected static void clickInDialog(int id) {
-        shownDialog().findViewById(id).performClick();
-        idleFor(50);
-    }
-
     /** Whether a toast with this text was shown since the test began (later ones may cover it). */
     protected static boolean showedToast(String text) {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

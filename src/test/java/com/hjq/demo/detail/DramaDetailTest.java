@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -198,10 +197,6 @@ public class DramaDetailTest extends DetailTestCase {
                 .putExtra("sketch_video_id", id);
         page = Robolectric.buildActivity(HomeVideoDetailActivity.class, intent).setup();
         return page.get();
-    }
-
-    private int requestCount(String path) {
-        return (int) server.getRequests().stream().filter(request -> request.getPath().equals(path)).count();
     }
 
     private static List<String> tags(HomeVideoDetailActivity detail) {

@@ -183,7 +183,7 @@ public class EpisodeDownloadTest extends DetailTestCase {
                     }
                 });
         waitFor("the error", () -> !errors.isEmpty());
-        assertEquals(4, server.getRequests().stream().filter(r -> r.getPath().equals("files/missing.mp4")).count());
+        assertEquals(4, requestCount("files/missing.mp4"));
         assertEquals(1, errors.size());
     }
 

@@ -72,10 +72,10 @@ public class ChannelEarningsTest extends EarningsTestCase {
         waitForRequest(LIST);
         selectPeriod(summary, 2);
         waitFor("the last 30 days", () -> "last30".equals(lastRequest(SUMMARY).getParam("date_type")));
-        long before = requests(SUMMARY);
+        long before = requestCount(SUMMARY);
 
         pullToRefresh(ads);
-        waitFor("the summary again", () -> requests(SUMMARY) == before + 1);
+        waitFor("the summary again", () -> requestCount(SUMMARY) == before + 1);
         assertEquals("last30", lastRequest(SUMMARY).getParam("date_type"));
     }
 
@@ -113,11 +113,11 @@ public class ChannelEarningsTest extends EarningsTestCase {
         HomeActivity home = openHomeTab(2);
         ShortDramaIncomeAdFragment ads = waitForFragment(home, ShortDramaIncomeAdFragment.class);
         waitForRequest(LIST);
-        long before = requests(LIST);
+        long before = requestCount(LIST);
 
         chooseYesterdayToToday(ads);
         assertEquals(day(-1) + "至" + day(0), text(ads, R.id.tv_filter_time));
-        waitFor("the range", () -> requests(LIST) == before + 1);
+        waitFor("the range", () -> requestCount(LIST) == before + 1);
         assertEquals(day(-1), lastRequest(LIST).getParam("start_time"));
         assertEquals(day(0), lastRequest(LIST).getParam("end_time"));
         assertEquals("1", lastRequest(LIST).getParam("page"));
@@ -125,7 +125,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         idleFor(1000);
         resetDates(ads);
         assertEquals("全部时间", text(ads, R.id.tv_filter_time));
-        waitFor("all time", () -> requests(LIST) == before + 2);
+        waitFor("all time", () -> requestCount(LIST) == before + 2);
         assertNull(lastRequest(LIST).getParam("start_time"));
         assertNull(lastRequest(LIST).getParam("end_time"));
     }
@@ -143,13 +143,13 @@ public class ChannelEarningsTest extends EarningsTestCase {
         waitFor("thirteen rows", () -> count(list) == 13);
         pullUp(ads);
         waitFor("page 3", () -> "3".equals(lastRequest(LIST).getParam("page")));
-        long before = requests(LIST);
+        long before = requestCount(LIST);
         pullUp(ads);
-        assertEquals(before, requests(LIST));
+        assertEquals(before, requestCount(LIST));
         assertEquals(13, count(list));
 
         pullToRefresh(ads);
-        waitFor("page 1", () -> requests(LIST) == before + 1);
+        waitFor("page 1", () -> requestCount(LIST) == before + 1);
         assertEquals("1", lastRequest(LIST).getParam("page"));
         waitFor("ten rows again", () -> count(list) == 10);
     }

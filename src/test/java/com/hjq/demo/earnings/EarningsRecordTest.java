@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -74,22 +71,22 @@ public class EarningsRecordTest extends EarningsTestCase {
     @Test
     public void earningsRecordSearchesByKeyword() {
         EarningsRecordActivity record = openRecord();
-        long before = requests(DAYS);
+        long before = requestCount(DAYS);
         ClearEditText search = record.findViewById(R.id.et_search);
         search.setText(" 星河 ");
         waitOutFastClick();
         click(record, R.id.btn_search);
         click(record, R.id.btn_search);
-        waitFor("the search", () -> requests(DAYS) == before + 1);
+        waitFor("the search", () -> requestCount(DAYS) == before + 1);
         assertEquals("星河", lastRequest(DAYS).getParam("keyword"));
         assertEquals("1", lastRequest(DAYS).getParam("page"));
         idleFor(500);
-        assertEquals(before + 1, requests(DAYS));
+        assertEquals(before + 1, requestCount(DAYS));
 
         search.setText("  ");
         waitOutFastClick();
         click(record, R.id.btn_search);
-        waitFor("the search again", () -> requests(DAYS) == before + 2);
+        waitFor("the search again", () -> requestCount(DAYS) == before + 2);
         assertNull(lastRequest(DAYS).getParam("keyword"));
     }
 
@@ -124,12 +121,12 @@ public class EarningsRecordTest extends EarningsTestCase {
 
         waitOutFastClick();
         content.findViewById(R.id.tv_start_time).performClick();
-        click(waitForDialog(), R.id.btnConfirm);
+        click(dialog(), R.id.btnConfirm);
         assertEquals(day(0), ((TextView) content.findViewById(R.id.tv_start_time)).getText().toString());
 
         waitOutFastClick();
         content.findViewById(R.id.tv_end_time).performClick();
-        Dialog picker = waitForDialog();
+        Dialog picker = dialog();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         ((NumberPicker) picker.findViewById(R.id.npYear)).setValue(yesterday.get(Calendar.YEAR));

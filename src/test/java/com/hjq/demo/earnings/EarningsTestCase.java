@@ -1,12 +1,10 @@
 package com.hjq.demo.earnings;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the earnings tests share: Home opened signed in, its bottom tabs tapped, the fragments, lists and dialogs
@@ -76,23 +73,10 @@ abstract class EarningsTestCase extends AppTestCase {
         return null;
     }
 
-    /** A view of the fragment's own layout. */
-    static <V extends View> V view(Fragment fragment, int id) {
-        V view = fragment.requireView().findViewById(id);
-        if (view == null) {
-            fail("No view " + fragment.getResources().getResourceEntryName(id));
-        }
-        return view;
-    }
-
     /** Clicks a view of the fragment as a person does. */
     static void click(Fragment fragment, int id) {
         view(fragment, id).performClick();
         idleFor(50);
-    }
-
-    static String text(Fragment fragment, int id) {
-        return ((TextView) view(fragment, id)).getText().toString();
     }
 
     static void clickRow(RecyclerView list, int position) {
@@ -106,12 +90,6 @@ abstract class EarningsTestCase extends AppTestCase {
 
     static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
-    }
-
-    /** The dialog shown last, once it shows. */
-    static Dialog waitForDialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 
     static void click(Dialog dialog, int id) {
@@ -137,7 +115,7 @@ abstract class EarningsTestCase extends AppTestCase {
     /** Picks the theater in this row of the theater dialog that the list's filter opens, and confirms it. */
     static void chooseTheater(Fragment list, int row) {
         click(list, R.id.tv_filter_theater);
-        Dialog theaters = waitForDialog();
+        Dialog theaters = dialog();
         RecyclerView options = theaters.findViewById(R.id.rv_menu_list);
         waitFor("the theaters", () -> count(options) > row);
         clickRow(options, row);
@@ -147,13 +125,13 @@ abstract class EarningsTestCase extends AppTestCase {
     /** Picks "全部剧场" in the theater dialog that the list's filter opens. */
     static void chooseAllTheaters(Fragment list) {
         click(list, R.id.tv_filter_theater);
-        click(waitForDialog(), R.id.iv_item_data_dialog_all_theater);
+        click(dialog(), R.id.iv_item_data_dialog_all_theater);
     }
 
     /** Picks yesterday to today in the date-range dialog that the list's filter opens (it starts on yesterday). */
     static void chooseYesterdayToToday(Fragment list) {
         click(list, R.id.tv_filter_time);
-        Dialog dates = waitForDialog();
+        Dialog dates = dialog();
         click(dates, R.id.tvEndDate);
         click(dates, R.id.btnConfirm);
     }
@@ -161,7 +139,7 @@ abstract class EarningsTestCase extends AppTestCase {
     /** Resets the date-range dialog that the list's filter opens. */
     static void resetDates(Fragment list) {
         click(list, R.id.tv_filter_time);
-        Dialog dates = waitForDialog();
+        Dialog dates = dialog();
         click(dates, R.id.btnReset);
         dates.dismiss();
     }
@@ -189,10 +167,5 @@ abstract class EarningsTestCase extends AppTestCase {
     static void waitOutFastClick() {
         long start = System.currentTimeMillis();
         waitFor("the fast-click window to pass", () -> System.currentTimeMillis() - start > 650);
-    }
-
-    /** How many requests came on this path. */
-    long requests(String path) {
-        return server.getRequests().stream().filter(request -> request.getPath().equals(path)).count();
     }
 }

@@ -68,9 +68,9 @@ public class MentorTest extends AppTestCase {
         assertEquals("修改微信号", text(page, R.id.tv_btn_add_wechat));
 
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
-        int loads = infoLoads();
+        int loads = requestCount("member/info");
         refresh(refresh);
-        waitFor("the refresh's request", () -> infoLoads() > loads);
+        waitFor("the refresh's request", () -> requestCount("member/info") > loads);
         waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
     }
 
@@ -81,15 +81,5 @@ public class MentorTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.et_my_center_set_edit_nick_name)).setText(wechat);
         dialog.findViewById(R.id.tv_sure).performClick();
         return waitForParam("member/edit", "wx_account", wechat);
-    }
-
-    private int infoLoads() {
-        int loads = 0;
-        for (RecordedRequest request : server.getRequests()) {
-            if (request.getPath().equals("member/info")) {
-                loads++;
-            }
-        }
-        return loads;
     }
 }

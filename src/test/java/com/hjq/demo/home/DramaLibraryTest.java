@@ -66,19 +66,19 @@ public class DramaLibraryTest extends HomeTestCase {
         loadMore(refresh);
         waitFor("the second page", () -> grid.getAdapter().getItemCount() == 18);
         assertEquals("2", lastRequest(DRAMAS).getParam("page"));
-        int requests = count(DRAMAS);
+        int requests = requestCount(DRAMAS);
         idleFor(1000);
         loadMore(refresh);
         waitForToast("没有更多数据了");
-        assertEquals(requests, count(DRAMAS));
+        assertEquals(requests, requestCount(DRAMAS));
 
         // A type tapped reloads with it and its first platform; a platform tapped, with that one
-        item(types, 1).performClick();
+        row(types, 1).performClick();
         waitFor("the list of the second type", () -> "2".equals(lastRequest(DRAMAS).getParam("drama_type")));
         assertEquals("1", lastRequest(DRAMAS).getParam("page"));
         assertEquals("1", lastRequest(DRAMAS).getParam("port"));
         assertEquals(2, ports.getAdapter().getItemCount());
-        item(ports, 1).performClick();
+        row(ports, 1).performClick();
         waitFor("the list of the platform", () -> "3".equals(lastRequest(DRAMAS).getParam("port")));
         assertEquals("2", lastRequest(DRAMAS).getParam("drama_type"));
     }
@@ -112,7 +112,7 @@ public class DramaLibraryTest extends HomeTestCase {
     public void searchNeedsALoginAndABoundInviteCode() {
         openLibrary();
         EditText search = view(mLibrary, R.id.et_search);
-        int requests = count(DRAMAS);
+        int requests = requestCount(DRAMAS);
 
         search.setText("千金");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -125,7 +125,7 @@ public class DramaLibraryTest extends HomeTestCase {
         view(mLibrary, R.id.btn_search).performClick();
         waitForToast("请先绑定验证码");
         assertStartedNothing(mHome);
-        assertEquals(requests, count(DRAMAS));
+        assertEquals(requests, requestCount(DRAMAS));
     }
 
     @Test
@@ -133,20 +133,20 @@ public class DramaLibraryTest extends HomeTestCase {
         signIn();
         openLibrary();
         EditText search = view(mLibrary, R.id.et_search);
-        int requests = count(DRAMAS);
+        int requests = requestCount(DRAMAS);
 
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForToast("请输入搜索内容");
         view(mLibrary, R.id.btn_search).performClick();
         idleFor(500);
-        assertEquals(requests, count(DRAMAS));
+        assertEquals(requests, requestCount(DRAMAS));
 
         // Spaces reload the whole list as they are typed, and again with the button
         search.setText("   ");
-        waitFor("the reload as the spaces are typed", () -> count(DRAMAS) == requests + 1);
+        waitFor("the reload as the spaces are typed", () -> requestCount(DRAMAS) == requests + 1);
         idleFor(1000);
         view(mLibrary, R.id.btn_search).performClick();
-        waitFor("the search with the button", () -> count(DRAMAS) == requests + 2);
+        waitFor("the search with the button", () -> requestCount(DRAMAS) == requests + 2);
         assertNull(lastRequest(DRAMAS).getParam("name"));
     }
 
@@ -175,7 +175,7 @@ public class DramaLibraryTest extends HomeTestCase {
 
         dialog.findViewById(R.id.iv_item_data_dialog_sure).performClick();
         waitForToast("请选择一个剧场");
-        item(theaters, 0).performClick();
+        row(theaters, 0).performClick();
         dialog.findViewById(R.id.iv_item_data_dialog_sure).performClick();
         waitFor("the list of the theater", () -> "1".equals(lastRequest(DRAMAS).getParam("program_id")));
         assertEquals("1", lastRequest(DRAMAS).getParam("page"));
@@ -228,7 +228,7 @@ public class DramaLibraryTest extends HomeTestCase {
     @Test
     public void dramaTappedInTheLibraryOpensItsDetail() {
         openLibrary();
-        item(view(mLibrary, R.id.rlv_sketch_list), 1).performClick();
+        row(view(mLibrary, R.id.rlv_sketch_list), 1).performClick();
         Intent detail = waitForStarted(mHome, HomeVideoDetailActivity.class);
         assertEquals("102", detail.getStringExtra("sketch_video_id"));
         assertEquals(host() + "/files/cover_102.png", detail.getStringExtra("sketch_video_image_url"));

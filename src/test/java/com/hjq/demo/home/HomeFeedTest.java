@@ -52,11 +52,11 @@ public class HomeFeedTest extends HomeTestCase {
         assertEquals(View.VISIBLE, view(feed, R.id.tv_home_recommend_more).getVisibility());
         assertEquals(View.VISIBLE, view(feed, R.id.tv_home_manju_more).getVisibility());
 
-        int homeRequests = count("dramas/layout/home");
-        int manjuRequests = count("dramas/layout/manju");
+        int homeRequests = requestCount("dramas/layout/home");
+        int manjuRequests = requestCount("dramas/layout/manju");
         refresh(view(feed, R.id.refreshLayout));
-        waitFor("the feed to reload", () -> count("dramas/layout/home") > homeRequests
-                && count("dramas/layout/manju") > manjuRequests);
+        waitFor("the feed to reload", () -> requestCount("dramas/layout/home") > homeRequests
+                && requestCount("dramas/layout/manju") > manjuRequests);
     }
 
     @Test
@@ -123,12 +123,12 @@ public class HomeFeedTest extends HomeTestCase {
         RecyclerView manju = view(feed, R.id.rlv_home_manju);
         waitFor("both rows", () -> hot.getVisibility() == View.VISIBLE && manju.getVisibility() == View.VISIBLE);
 
-        item(hot, 1).performClick();
+        row(hot, 1).performClick();
         Intent detail = waitForStarted(home, HomeVideoDetailActivity.class);
         assertEquals("102", detail.getStringExtra("sketch_video_id"));
         assertEquals(host() + "/files/cover_102.png", detail.getStringExtra("sketch_video_image_url"));
 
-        item(manju, 0).performClick();
+        row(manju, 0).performClick();
         assertEquals("107", waitForStarted(home, HomeVideoDetailActivity.class).getStringExtra("sketch_video_id"));
     }
 
@@ -145,7 +145,7 @@ public class HomeFeedTest extends HomeTestCase {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, view(page(library, HomeShortNewFragment.class), R.id.et_search).getVisibility());
         RecyclerView bar = library.findViewById(R.id.rv_home_navigation);
-        assertTrue(item(bar, 1).isSelected());
+        assertTrue(row(bar, 1).isSelected());
     }
 
     @Test
@@ -166,6 +166,6 @@ public class HomeFeedTest extends HomeTestCase {
 
     /** The page the banner shows now. */
     private static View bannerPage(Banner<?, ?> banner) {
-        return item((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getCurrentItem());
+        return row((RecyclerView) banner.getViewPager2().getChildAt(0), banner.getCurrentItem());
     }
 }

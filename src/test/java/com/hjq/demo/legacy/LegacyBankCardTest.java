@@ -11,12 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.demo.R;
 import com.hjq.demo.server.RecordedRequest;
-import com.hjq.demo.server.StandInServer;
 import com.hjq.demo.ui.activity.MyCenterWithdrawBindBankActivity;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -106,7 +103,7 @@ public class LegacyBankCardTest extends LegacyTestCase {
 
     /** The member's withdrawal accounts on the stand-in. */
     private static JsonArray accounts() throws Exception {
-        try (InputStream inputStream = new URL(host() + ACCOUNTS).openStream()) {
+        try (InputStream inputStream = new URL(host() + "/" + ACCOUNTS).openStream()) {
             return JsonParser.parseString(new String(inputStream.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
                     .getAsJsonObject("data").getAsJsonObject("account").getAsJsonArray("accounts");
         }
@@ -120,19 +117,7 @@ public class LegacyBankCardTest extends LegacyTestCase {
 
     /** An Alipay account bound from another client of the member. */
     private static void addAccountElsewhere() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(host() + "member/cashout_account").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream outputStream = connection.getOutputStream()) {
-            outputStream.write("account_type=alipay&realname=lin&account_no=lin%40example.com&mobile_code=1"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
-    private static String host() {
-        return "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/";
+        post("member/cashout_account", "account_type", "alipay", "realname", "lin", "account_no", "lin@example.com",
+                "mobile_code", "1");
     }
 }

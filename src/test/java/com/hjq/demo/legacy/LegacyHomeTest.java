@@ -41,19 +41,6 @@ public class LegacyHomeTest extends LegacyTestCase {
         return open(HomeTestActivity.class, new Intent().putExtra("fragmentClass", page));
     }
 
-    private static <F extends Fragment> F page(HomeTestActivity home, Class<F> pageClass) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (pageClass.isInstance(fragment)) {
-                return pageClass.cast(fragment);
-            }
-        }
-        throw new AssertionError("No page " + pageClass.getSimpleName());
-    }
-
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.requireView().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsSwitchThePages() {
         HomeTestActivity home = open(HomeTestActivity.class);

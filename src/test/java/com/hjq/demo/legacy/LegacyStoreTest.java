@@ -22,12 +22,6 @@ import org.junit.Test;
 /** The legacy recharge store (StoreActivity) and the task voucher (VoucherActivity). */
 public class LegacyStoreTest extends LegacyTestCase {
 
-    /** The list's item at this position, once the list has laid it out. */
-    private static View item(RecyclerView list, int position) {
-        waitFor("item " + position + " of the list", () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
@@ -40,15 +34,15 @@ public class LegacyStoreTest extends LegacyTestCase {
         RecyclerView memberships = activity.findViewById(R.id.rv_huiyuan);
         RecyclerView coins = activity.findViewById(R.id.rv_jifen);
         waitFor("the memberships", () -> memberships.getAdapter().getItemCount() == 3);
-        View week = item(memberships, 0);
+        View week = row(memberships, 0);
         assertEquals("7周卡", text(week, R.id.tv_days));
         assertEquals("7天会员", text(week, R.id.tv_weekiy));
         assertEquals("CNY9.90", text(week, R.id.tv_price));
         // An even number of coin packs: all in the grid.
         waitFor("the coin packs", () -> coins.getAdapter().getItemCount() == 4);
-        assertEquals("600", text(item(coins, 1), R.id.tv_num));
-        assertEquals("hot", text(item(coins, 1), R.id.tv_youhui));
-        assertEquals(View.GONE, item(coins, 0).findViewById(R.id.tv_youhui).getVisibility());
+        assertEquals("600", text(row(coins, 1), R.id.tv_num));
+        assertEquals("hot", text(row(coins, 1), R.id.tv_youhui));
+        assertEquals(View.GONE, row(coins, 0).findViewById(R.id.tv_youhui).getVisibility());
     }
 
     @Test

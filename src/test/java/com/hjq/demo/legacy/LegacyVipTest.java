@@ -80,8 +80,7 @@ public class LegacyVipTest extends LegacyTestCase {
             String path = (String) page[1];
             waitForRequest(path);
             refresh(activity.findViewById(R.id.refreshLayout));
-            waitFor(path + " again on the pull",
-                    () -> server.getRequests().stream().filter(r -> r.getPath().equals(path)).count() == 2);
+            waitFor(path + " again on the pull", () -> requestCount(path) == 2);
         }
     }
 

@@ -104,8 +104,7 @@ public class LoginPhoneTest extends LoginTestCase {
         click(activity, R.id.tv_login_phone);
         assertEquals(activity.getString(R.string.common_login_click_fast_hints), lastToast());
         waitForStarted(activity, LoginInviteCodeActivity.class);
-        assertEquals("one sign-in for a double tap", 1,
-                server.getRequests().stream().filter(request -> request.getPath().equals("login/mobile")).count());
+        assertEquals("one sign-in for a double tap", 1, requestCount("login/mobile"));
     }
 
     @Test

@@ -9,14 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
-import com.hjq.demo.server.StandInServer;
 
 import java.io.IOException;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,16 +34,8 @@ abstract class LoginTestCase extends AppTestCase {
      * from; returns the answer's data.
      */
     static JsonObject backend(String path, String... params) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder()
-                .url("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/" + path)
-                .post(form.build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject envelope = JsonParser.parseString(response.body().string()).getAsJsonObject();
+        try {
+            JsonObject envelope = JsonParser.parseString(post(path, params)).getAsJsonObject();
             return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
         } catch (IOException e) {
             throw new AssertionError(e);

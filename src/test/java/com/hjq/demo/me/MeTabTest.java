@@ -75,16 +75,16 @@ public class MeTabTest extends MeTestCase {
                 && "3520.12".equals(text(home, R.id.tv_my_center_wallet_income_total)));
 
         idleFor(500);
-        int infos = count("member/info");
-        int incomes = count("member/account/commission_stat");
+        int infos = requestCount("member/info");
+        int incomes = requestCount("member/account/commission_stat");
         EventBus.getDefault().post(new WithdrawalSuccessEvent(true));
-        waitFor("the income again", () -> count("member/account/commission_stat") > incomes);
+        waitFor("the income again", () -> requestCount("member/account/commission_stat") > incomes);
         idleFor(300);
-        assertEquals(infos, count("member/info"));
+        assertEquals(infos, requestCount("member/info"));
 
-        int menus = count("member/menus");
+        int menus = requestCount("member/menus");
         pullDown(meView(home, R.id.refreshLayout));
-        waitFor("the refresh", () -> count("member/menus") > menus && count("member/info") > infos);
+        waitFor("the refresh", () -> requestCount("member/menus") > menus && requestCount("member/info") > infos);
     }
 
     /** P2: copy my invite code. */

@@ -1,36 +1,24 @@
 package com.hjq.demo.me;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.AppTestCase;
 import com.hjq.demo.R;
-import com.hjq.demo.server.RecordedRequest;
-import com.hjq.demo.server.StandInServer;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.activity.MyCenterSetActivity;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.http.EasyConfig;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +34,6 @@ import okhttp3.ResponseBody;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the Me tab's tests share: the signed-in user on Home's Me tab, and taps into lists and dialogs.
@@ -111,14 +98,8 @@ abstract class MeTestCase extends AppTestCase {
     }
 
     /** Sends the stand-in backend a form, outside the app: the state an earlier step of the user left there. */
-    protected static void backend(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT
-                + "/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    protected static void backend(String path, String... keysAndValues) throws IOException {
+        String answer = post(path, keysAndValues);
         if (!answer.contains("\"code\":200")) {
             throw new AssertionError(path + " answered " + answer);
         }
@@ -182,38 +163,8 @@ abstract class MeTestCase extends AppTestCase {
 
     /** Taps the item at this position of a list. */
     protected static void clickItem(RecyclerView list, int position) {
-        waitFor("item " + position + " of the list", () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         idleFor(50);
-    }
-
-    /** The dialog on top, waiting for one to show. */
-    protected static Dialog dialog() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a view in the dialog on top. */
-    protected static void clickInDialog(int id) {
-        View view = dialog().findViewById(id);
-        assertNotNull("No view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " in the dialog", view);
-        view.performClick();
-        idleFor(50);
-    }
-
-    protected static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        if (view == null) {
-            fail("No view " + activity.getResources().getResourceEntryName(id));
-        }
-        return view.getText().toString();
-    }
-
-    /** The text on the clipboard, or null. */
-    protected static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
     }
 
     /** The next screen this activity started that the test has not taken yet, or null. */
@@ -221,34 +172,8 @@ abstract class MeTestCase extends AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** How many requests the stand-in got on this path. */
-    protected int count(String path) {
-        int count = 0;
-        for (RecordedRequest request : server.getRequests()) {
-            if (request.getPath().equals(path)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Whether a text view of the activity shows this text. */
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -257,7 +257,7 @@ public class SettingsTest extends MeTestCase {
     /** P10: my inviter, and copying the inviter's code. */
     @Test
     public void myInviter() throws IOException {
-        backend("member/bind_parent", "no=10001");
+        backend("member/bind_parent", "no", "10001");
         MyCenterSetActivity settings = openSettings();
         waitFor("the inviter row", () -> settings.findViewById(R.id.rlv_my_center_set_part16).getVisibility() == View.VISIBLE);
         assertEquals("邀请人10001", text(settings, R.id.tv_my_center_set_invite));
@@ -271,7 +271,7 @@ public class SettingsTest extends MeTestCase {
     /** P10 gate: without a bound invite code the row leads to binding one. */
     @Test
     public void inviterRowWithoutBoundCode() throws IOException {
-        backend("member/bind_parent", "no=10001");
+        backend("member/bind_parent", "no", "10001");
         MyCenterSetActivity settings = openSettings();
         QuickMMKV.save("is_invite_code_bound", false);
         waitFor("the inviter row", () -> settings.findViewById(R.id.rlv_my_center_set_part16).getVisibility() == View.VISIBLE);

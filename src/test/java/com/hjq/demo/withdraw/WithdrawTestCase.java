@@ -16,23 +16,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.AppTestCase;
-import com.hjq.demo.server.RecordedRequest;
-import com.hjq.demo.server.StandInServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,10 +65,6 @@ public abstract class WithdrawTestCase extends AppTestCase {
     protected static void tap(View view) {
         view.performClick();
         idleFor(50);
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String hint(Activity activity, int id) {
@@ -225,35 +213,5 @@ public abstract class WithdrawTestCase extends AppTestCase {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(image, "png", file);
         return file;
-    }
-
-    /** How many requests the stand-in got on this path. */
-    protected int requestCount(String path) {
-        int count = 0;
-        for (RecordedRequest request : server.getRequests()) {
-            if (request.getPath().equals(path)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    /** A form POST to the stand-in, as the user's other device would send it; returns the answer's body. */
-    protected static String post(String path, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "")
-                    .append(URLEncoder.encode(keysAndValues[i], StandardCharsets.UTF_8)).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + StandInServer.DEFAULT_PORT + "/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream outputStream = connection.getOutputStream()) {
-            outputStream.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -15,12 +15,6 @@ import org.junit.Test;
 /** W4 set the default account, W5 delete accounts, and pull-to-refresh of the account list. */
 public class AccountListTest extends WithdrawTestCase {
 
-    private static WithdrawalAccountListActivity openList() {
-        WithdrawalAccountListActivity list = open(WithdrawalAccountListActivity.class);
-        waitFor("the three accounts", () -> rowCount(list, R.id.rlv_my_center_notice) == 3);
-        return list;
-    }
-
     private static boolean isChecked(WithdrawalAccountListActivity list, int position, int checkId) {
         return row(list, R.id.rlv_my_center_notice, position).findViewById(checkId).isSelected();
     }

@@ -44,8 +44,7 @@ public class BindAlipayTest extends WithdrawTestCase {
 
     @Test
     public void bindAnAlipayAccount() throws IOException {
-        WithdrawalAccountListActivity list = open(WithdrawalAccountListActivity.class);
-        waitFor("the accounts", () -> rowCount(list, R.id.rlv_my_center_notice) == 3);
+        WithdrawalAccountListActivity list = openList();
         assertEquals("添加账户", text(list, R.id.iv_btn_sure));
         click(list, R.id.iv_btn_sure);
         MyCenterWithdrawBindAlipayActivity bind = openStarted(list, MyCenterWithdrawBindAlipayActivity.class);

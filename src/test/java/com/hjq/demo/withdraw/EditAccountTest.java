@@ -18,12 +18,6 @@ import org.junit.Test;
 /** W6 edit an Alipay account, W7 edit a bank-card account, both from the account list. */
 public class EditAccountTest extends WithdrawTestCase {
 
-    private static WithdrawalAccountListActivity openList() {
-        WithdrawalAccountListActivity list = open(WithdrawalAccountListActivity.class);
-        waitFor("the accounts", () -> rowCount(list, R.id.rlv_my_center_notice) == 3);
-        return list;
-    }
-
     private static MyCenterWithdrawEditAlipayActivity openEditAlipay(WithdrawalAccountListActivity list) {
         tap(row(list, R.id.rlv_my_center_notice, 0).findViewById(R.id.ll_alipay_edit));
         MyCenterWithdrawEditAlipayActivity edit = openStarted(list, MyCenterWithdrawEditAlipayActivity.class);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.demo.AppTestCase;
+import com.hjq.demo.R;
+import com.hjq.demo.ui.activity.WithdrawalAccountListActivity;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -142,6 +144,13 @@ public abstract class WithdrawTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The account list, once it shows the stand-in's three accounts. */
+    protected static WithdrawalAccountListActivity openList() {
+        WithdrawalAccountListActivity list = open(WithdrawalAccountListActivity.class);
+        waitFor("the three accounts", () -> rowCount(list, R.id.rlv_my_center_notice) == 3);
+        return list;
     }
 
     /** The row at this position of the list, once the list shows it (scrolled to, as the user scrolls). */

@@ -51,7 +51,9 @@ public class WithdrawTest extends WithdrawTestCase {
 
     @Test
     public void withdrawAllToTheDefaultAccount() {
-        MyCenterWithdrawActivity activity = openWithdraw("1288.6600");
+        // As the user starts it: the Me tab's withdraw button.
+        MyCenterWithdrawActivity activity = follow(openHomeTab(3), R.id.tv_my_center_withdraw, MyCenterWithdrawActivity.class);
+        waitFor("the balance", () -> "最高可提现1288.6600元".equals(hint(activity, R.id.et_my_center_withdraw_money)));
         assertEquals("138****0000", text(activity, R.id.tv_bind_alipay_status));
         assertEquals("提现金额需大于1元", text(activity, R.id.tv_withdraw_notice));
 

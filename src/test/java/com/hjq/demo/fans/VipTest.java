@@ -20,6 +20,8 @@ import com.hjq.demo.ui.activity.MYCenterVipNewActivity;
 import com.hjq.demo.ui.activity.MyCenterInviteFriendActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** V1 the member level and its upgrade tasks, V2 the level on the Me tab. */
 public class VipTest extends AppTestCase {
@@ -57,13 +59,17 @@ public class VipTest extends AppTestCase {
     @Test
     public void anotherTaskOpensHomeOnTheDataTab() {
         signIn();
+        // Home runs below the VIP page, which its Me tab opened
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         MYCenterVipNewActivity vip = open(MYCenterVipNewActivity.class);
         waitFor("the level", () -> "白银会员".equals(text(vip, R.id.tv_vip_level_name)));
         View income = task(vip, 1);
         assertEquals("查看", ((TextView) income.findViewById(R.id.btn_invite)).getText().toString());
         income.findViewById(R.id.btn_invite).performClick();
-        HomeActivity home = open(HomeActivity.class, waitForStarted(vip, HomeActivity.class));
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());
+        // Home is singleTask: the start reaches the running Home
+        home.newIntent(waitForStarted(vip, HomeActivity.class));
+        idleFor(100);
+        assertEquals(2, ((ViewPager) home.get().findViewById(R.id.vp_home_pager)).getCurrentItem());
     }
 
     /** The row of the first group of tasks (升级条件) at this position. */

@@ -134,17 +134,19 @@ public class HomeFeedTest extends HomeTestCase {
 
     @Test
     public void searchRowOpensTheDramaLibraryWithItsSearchBox() {
-        HomeActivity home = open(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         HomeMyNewFragment feed = page(home, HomeMyNewFragment.class);
 
         view(feed, R.id.ll_sketch_search).performClick();
-        Intent intent = waitForStarted(home, HomeActivity.class);
-        HomeActivity library = open(HomeActivity.class, intent);
+        // Home is singleTask: its own start reaches the running Home
+        controller.newIntent(waitForStarted(home, HomeActivity.class));
+        idleFor(100);
 
-        ViewPager pager = library.findViewById(R.id.vp_home_pager);
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, view(page(library, HomeShortNewFragment.class), R.id.et_search).getVisibility());
-        RecyclerView bar = library.findViewById(R.id.rv_home_navigation);
+        assertEquals(View.VISIBLE, view(page(home, HomeShortNewFragment.class), R.id.et_search).getVisibility());
+        RecyclerView bar = home.findViewById(R.id.rv_home_navigation);
         assertTrue(row(bar, 1).isSelected());
     }
 

@@ -24,6 +24,8 @@ import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** L1 sign-in with phone and SMS code, its checks, WeChat missing, and the legal documents (L5). */
 public class LoginPhoneTest extends LoginTestCase {
@@ -48,6 +50,8 @@ public class LoginPhoneTest extends LoginTestCase {
     public void phoneAndCodeSignInLandsOnMeTab() {
         // A member who joined under an inviter earlier
         backend("member/bind_parent", "no", "100001");
+        // Home runs below the sign-in, where its gate opened it
+        ActivityController<HomeActivity> running = Robolectric.buildActivity(HomeActivity.class).setup();
 
         LoginPhoneActivity activity = signInWithCode();
         RecordedRequest login = waitForRequest("login/mobile");
@@ -64,8 +68,10 @@ public class LoginPhoneTest extends LoginTestCase {
         assertNotNull(EventBus.getDefault().getStickyEvent(LoginSuccessEvent.class));
 
         assertEquals(MyMine1Fragment.class, home.getSerializableExtra("fragmentClass"));
-        HomeActivity homeActivity = open(HomeActivity.class, home);
-        assertEquals("the Me tab", 3, ((ViewPager) homeActivity.findViewById(R.id.vp_home_pager)).getCurrentItem());
+        // Home is singleTask: the start reaches the running Home
+        running.newIntent(home);
+        idleFor(100);
+        assertEquals("the Me tab", 3, ((ViewPager) running.get().findViewById(R.id.vp_home_pager)).getCurrentItem());
     }
 
     @Test

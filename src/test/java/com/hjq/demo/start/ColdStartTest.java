@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -78,6 +79,15 @@ public class ColdStartTest extends AppTestCase {
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.fl_splash_ad_container)).getChildCount());
 
         assertEquals(Arrays.asList("首页", "短视频", "数据", "我的"), tabs(home));
+        // The bar's four cells stand side by side, each a quarter of its width and its full height.
+        RecyclerView bar = home.findViewById(R.id.rv_home_navigation);
+        for (int i = 0; i < 4; i++) {
+            View cell = bar.getChildAt(i);
+            assertEquals(i * bar.getWidth() / 4.0, cell.getLeft(), 1);
+            assertEquals(bar.getWidth() / 4.0, cell.getWidth(), 1);
+            assertEquals(0, cell.getTop());
+            assertEquals(bar.getHeight(), cell.getHeight());
+        }
     }
 
     @Test

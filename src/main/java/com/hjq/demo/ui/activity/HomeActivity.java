@@ -136,6 +136,7 @@ public final class HomeActivity extends AppActivity implements NavigationHomeAda
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // An index of -1 from getFragmentIndex is ignored by switchFragment, so the current page
         // stays.
         switchFragment(mPagerAdapter.getFragmentIndex((Class<? extends AppFragment<?>>) getSerializable(INTENT_KEY_IN_FRAGMENT_CLASS)));

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +119,8 @@ public class MeTabTest extends MeTestCase {
         String host = home.getString(R.string.host_url).replaceAll("/+$", "");
         List<MyCenterMenuApi.Bean> items = menu(home).getData();
         for (int i = 0; i < items.size(); i++) {
+            ImageView icon = row(home.findViewById(R.id.rlv_my_center), i).findViewById(R.id.iv_item_menu);
+            waitFor("the icon", () -> icon.getDrawable() instanceof BitmapDrawable);
             clickItem(home.findViewById(R.id.rlv_my_center), i);
             String key = items.get(i).getPerm_key();
             switch (key) {
@@ -176,13 +180,16 @@ public class MeTabTest extends MeTestCase {
                 waitForStarted(home, BrowserActivity.class).getStringExtra("url"));
         click(home, R.id.ll_my_center_juchang5);
         waitForStarted(home, PlatformRuleActivity.class);
+        assertTrue(shows(meView(home, R.id.ll_my_center_juchang5), "平台规则"));
         click(home, R.id.ll_my_center_rule6);
         waitForStarted(home, MyCenterMessageNoticeActivity.class);
+        assertTrue(shows(meView(home, R.id.ll_my_center_rule6), "消息通知"));
         click(home, R.id.ll_my_center_setting7);
         waitForStarted(home, MyCenterSetActivity.class);
         click(home, R.id.ll_my_center_loginout8);
         assertEquals(home.getString(R.string.host_url) + "web/hybrid/info?platform=android",
                 waitForStarted(home, DataCenterActivity.class).getStringExtra("url"));
+        assertTrue(shows(meView(home, R.id.ll_my_center_loginout8), "信息页面"));
     }
 
     /** P4: the platform rules page, from the Me row. */

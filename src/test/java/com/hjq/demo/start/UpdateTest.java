@@ -64,6 +64,9 @@ public class UpdateTest extends AppTestCase {
         Dialog dialog = waitForDialog();
         assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.tv_update_name)).getText().toString());
         TextView update = dialog.findViewById(R.id.tv_update);
+        // The dialog is as tall as what it shows
+        View content = (View) update.getParent();
+        assertEquals(content.getHeight(), ((View) content.getParent()).getHeight());
         List<String> shown = new ArrayList<>();
         update.addTextChangedListener(new TextWatcher() {
             @Override

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.hjq.demo.R;
 import com.hjq.demo.event.LoginSuccessEvent;
 import com.hjq.demo.http.api.LoginApi;
+import com.hjq.demo.manager.FusionAuthManager;
+import com.hjq.demo.manager.PrivacyManager;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.BrowserActivity;
 import com.hjq.demo.ui.activity.HomeActivity;
@@ -30,6 +33,7 @@ import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The legacy SMS sign-in screens: LoginActivity, LoginForRegisterActivity (sign-in with an invite code),
@@ -120,6 +124,10 @@ public class LegacyLoginTest extends LegacyTestCase {
         Intent document = waitForStarted(activity, RichtextActivity.class);
         assertEquals("用户协议", document.getStringExtra("title"));
         assertTrue(document.getStringExtra("content").contains("欢迎使用本应用"));
+        // The page shows what it is handed
+        RichtextActivity page = open(RichtextActivity.class, document);
+        assertTrue(shows(page.findViewById(R.id.titlebar), "用户协议"));
+        assertTrue(text(page, R.id.tv_headline_content).contains("欢迎使用本应用"));
     }
 
     @Test
@@ -221,9 +229,17 @@ public class LegacyLoginTest extends LegacyTestCase {
 
     @Test
     public void oneClickEntryNeedsTheTickAndLeadsToPhoneSignIn() {
+        // The app has started in this process: its splash made one-click sign-in ready
+        ReflectionHelpers.setStaticField(FusionAuthManager.class, "sInstance", null);
+        PrivacyManager.setPrivacyAgreed(true);
+        waitForStarted(launch(), HomeActivity.class);
         LoginNewActivity activity = open(LoginNewActivity.class, new Intent().putExtra("bindtoken", "bind-token"));
         tap(activity, R.id.tv_login_btn_login);
         assertEquals("请先阅读并同意用户协议和隐私政策", lastToast());
+        // Ticked: one-click sign-in is not offered on this device, so phone sign-in opens
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        tap(activity, R.id.tv_login_btn_login);
+        waitForStarted(activity, LoginPhoneActivity.class);
 
         tap(activity, R.id.tv_login_btn_other);
         waitForStarted(activity, LoginPhoneActivity.class);

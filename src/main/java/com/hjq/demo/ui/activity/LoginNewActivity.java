@@ -10,6 +10,7 @@ import com.hjq.demo.R;
 import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.http.api.OneClickLoginApi;
 import com.hjq.demo.http.model.HttpData;
+import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 
@@ -89,6 +90,7 @@ public final class LoginNewActivity extends AppActivity {
             shakeCheckBox();
             return;
         }
+        FusionAuthManager.getInstance().safeQuickLogin(this, null);
     }
 
     /**

@@ -110,6 +110,7 @@ public final class EmailDialog {
                     return;
                 }
 
+                onSelectClick.code(mEdPhone.getText().toString().trim(), mEtPasswordForgetCode.getText().toString().trim());
                 mCountdownView.start(); // 开始倒计时
             }else if (view == mTvQuxiao) {
                 dismiss();

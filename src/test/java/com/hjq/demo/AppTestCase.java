@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +201,12 @@ public abstract class AppTestCase {
                 .setup().get();
         idleFor(100);
         return activity;
+    }
+
+    /** Hands a later start to a running singleTask screen, which Android delivers to its onNewIntent. */
+    protected static void newIntent(ActivityController<?> running, Intent intent) {
+        running.newIntent(intent);
+        idleFor(100);
     }
 
     /** Starts the app as a person does from the launcher: the activity the manifest gives MAIN and LAUNCHER. */

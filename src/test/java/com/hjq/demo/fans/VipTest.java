@@ -66,9 +66,7 @@ public class VipTest extends AppTestCase {
         View income = task(vip, 1);
         assertEquals("查看", ((TextView) income.findViewById(R.id.btn_invite)).getText().toString());
         income.findViewById(R.id.btn_invite).performClick();
-        // Home is singleTask: the start reaches the running Home
-        home.newIntent(waitForStarted(vip, HomeActivity.class));
-        idleFor(100);
+        newIntent(home, waitForStarted(vip, HomeActivity.class));
         assertEquals(2, ((ViewPager) home.get().findViewById(R.id.vp_home_pager)).getCurrentItem());
     }
 

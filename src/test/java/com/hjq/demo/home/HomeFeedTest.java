@@ -139,9 +139,7 @@ public class HomeFeedTest extends HomeTestCase {
         HomeMyNewFragment feed = page(home, HomeMyNewFragment.class);
 
         view(feed, R.id.ll_sketch_search).performClick();
-        // Home is singleTask: its own start reaches the running Home
-        controller.newIntent(waitForStarted(home, HomeActivity.class));
-        idleFor(100);
+        newIntent(controller, waitForStarted(home, HomeActivity.class));
 
         ViewPager pager = home.findViewById(R.id.vp_home_pager);
         assertEquals(1, pager.getCurrentItem());

@@ -68,9 +68,7 @@ public class LoginPhoneTest extends LoginTestCase {
         assertNotNull(EventBus.getDefault().getStickyEvent(LoginSuccessEvent.class));
 
         assertEquals(MyMine1Fragment.class, home.getSerializableExtra("fragmentClass"));
-        // Home is singleTask: the start reaches the running Home
-        running.newIntent(home);
-        idleFor(100);
+        newIntent(running, home);
         assertEquals("the Me tab", 3, ((ViewPager) running.get().findViewById(R.id.vp_home_pager)).getCurrentItem());
     }
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.server.StandInServer;
 import com.hjq.demo.ui.activity.HomeActivity;
@@ -75,8 +76,9 @@ public abstract class AppTestCase {
     /**
      * Each test runs as a fresh app process would: the JVM keeps the app's static state from one test to the next,
      * where a phone starts a new process. The screens of earlier tests, never stopped, stay subscribed to the default
-     * EventBus; ClickGuard and ClickUtils keep their last clicks in statics; and ClickGuard times clicks by the uptime
-     * clock, which each test starts again near 0 where a device's has run a while since boot.
+     * EventBus; ClickGuard and ClickUtils keep their last clicks in statics; the one-click sign-in manager, made once a
+     * process, would still hold an earlier test's Application; and ClickGuard times clicks by the uptime clock, which
+     * each test starts again near 0 where a device's has run a while since boot.
      */
     @Before
     public void startFreshProcess() {
@@ -84,6 +86,7 @@ public abstract class AppTestCase {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ClickGuard.class, "lastClickMap")).clear();
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastGlobalClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(FusionAuthManager.class, "sInstance", null);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
     }
 

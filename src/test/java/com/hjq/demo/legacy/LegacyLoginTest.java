@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import com.hjq.demo.R;
 import com.hjq.demo.event.LoginSuccessEvent;
 import com.hjq.demo.http.api.LoginApi;
-import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.manager.PrivacyManager;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.BrowserActivity;
@@ -33,7 +32,6 @@ import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The legacy SMS sign-in screens: LoginActivity, LoginForRegisterActivity (sign-in with an invite code),
@@ -230,7 +228,6 @@ public class LegacyLoginTest extends LegacyTestCase {
     @Test
     public void oneClickEntryNeedsTheTickAndLeadsToPhoneSignIn() {
         // The app has started in this process: its splash made one-click sign-in ready
-        ReflectionHelpers.setStaticField(FusionAuthManager.class, "sInstance", null);
         PrivacyManager.setPrivacyAgreed(true);
         waitForStarted(launch(), HomeActivity.class);
         LoginNewActivity activity = open(LoginNewActivity.class, new Intent().putExtra("bindtoken", "bind-token"));

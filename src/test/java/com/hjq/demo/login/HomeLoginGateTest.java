@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hjq.demo.R;
-import com.hjq.demo.manager.FusionAuthManager;
 import com.hjq.demo.manager.PrivacyManager;
 import com.hjq.demo.server.RecordedRequest;
 import com.hjq.demo.ui.activity.HomeActivity;
@@ -17,26 +16,13 @@ import com.hjq.demo.ui.activity.MyCenterSetActivity;
 import com.hjq.demo.ui.activity.SplashActivity;
 import com.hjq.demo.util.QuickMMKV;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home's Data and Me tabs need a sign-in, which starts with one-click sign-in and falls back to phone login. */
 public class HomeLoginGateTest extends LoginTestCase {
-
-    /**
-     * Each test starts the app afresh, but in the same JVM: the one-click sign-in manager, made once a process,
-     * would still hold the Application of an earlier test and open sign-in there.
-     */
-    @Before
-    public void startAsNewProcess() throws ReflectiveOperationException {
-        Field instance = FusionAuthManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void loggedOutTapOnDataOrMeOpensSignIn() {

@@ -1,6 +1,5 @@
 package com.hjq.demo;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,11 +413,9 @@ public abstract class AppTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps a view in the dialog on top. */
+    /** Taps a view in the topmost showing dialog that holds it (a loading dialog may show above it for a while). */
     protected static void clickInDialog(int id) {
-        View view = dialog().findViewById(id);
-        assertNotNull("No view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " in the dialog", view);
-        view.performClick();
+        dialogWith(id).findViewById(id).performClick();
         idleFor(50);
     }
 

@@ -653,6 +653,8 @@ public final class AppApplication extends Application {
 
         // 检查消息状态，如果已经点击或已处理，不显示弹窗
         UmengMessageBean messageBean = PushNotificationManager.getInstance().getLastUmengMessageBean();
+        boolean sameMessage = messageBean != null && messageBean.getuMessage() != null
+                && msg.msg_id != null && msg.msg_id.equals(messageBean.getuMessage().msg_id);
         if (messageBean != null && messageBean.getuMessage() != null && 
             messageBean.getuMessage().msg_id != null && 
             messageBean.getuMessage().msg_id.equals(msg.msg_id)) {
@@ -694,7 +696,7 @@ public final class AppApplication extends Application {
                                 public void onConfirm() {
                                     Log.d(TAG, "✓ 用户点击确认");
                                     // 标记消息为已点击和已处理
-                                    if (messageBean != null) {
+                                    if (sameMessage) {
                                         PushNotificationManager.getInstance().markMessageClicked(messageBean);
                                         PushNotificationManager.getInstance().markMessageHandled(messageBean);
                                     }
@@ -705,7 +707,9 @@ public final class AppApplication extends Application {
                                     // 清除本地保存的 messageId
                                     PushNotificationManager.getInstance().setLastPushMessageId("");
                                     // 清除 UmengMessageBean
-                                    PushNotificationManager.getInstance().clearLastUmengMessageBean();
+                                    if (sameMessage) {
+                                        PushNotificationManager.getInstance().clearLastUmengMessageBean();
+                                    }
                                     Log.d(TAG, "用户点击确认，清除 lastPushMessageId 和 UmengMessageBean");
                                     // State is cleared before navigation, so the detail screen
                                     // opens with no stored last message. Navigation happens only
@@ -721,14 +725,16 @@ public final class AppApplication extends Application {
                                 public void onCancel() {
                                     Log.d(TAG, "✓ 用户点击取消");
                                     // 标记消息为已处理（用户已关闭）
-                                    if (messageBean != null) {
+                                    if (sameMessage) {
                                         PushNotificationManager.getInstance().markMessageHandled(messageBean);
                                     }
                                     markNotificationAsHandled(msg);
                                     // 清除本地保存的 messageId
                                     PushNotificationManager.getInstance().setLastPushMessageId("");
                                     // 清除 UmengMessageBean
-                                    PushNotificationManager.getInstance().clearLastUmengMessageBean();
+                                    if (sameMessage) {
+                                        PushNotificationManager.getInstance().clearLastUmengMessageBean();
+                                    }
                                     Log.d(TAG, "用户点击取消，清除 lastPushMessageId 和 UmengMessageBean");
                                     sShowingNotificationDialog = false;
                                 }

@@ -72,6 +72,7 @@ public final class SketchDetailApi implements IRequestApi {
         public Long success_time;
 
 
+        @SerializedName(value = "category", alternate = {"categorys"})
         public List<CategoryBeanDao> categorys;
         /**
          * ChannelBeanDao declares no fields, so each channel element parses to an empty object.

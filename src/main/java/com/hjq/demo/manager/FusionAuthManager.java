@@ -375,8 +375,8 @@ public class FusionAuthManager {
             if (listener != null) listener.onLoginSuccess();
             return;
         }
-        // mLoginSuccessful stays true until onUserLogout, destroy or reset, so repeat calls report
-        // success without starting a scene.
+        // mLoginSuccessful stays true until onUserLogout, destroy, reset or a failed server login,
+        // so repeat calls report success without starting a scene.
         if (mLoginSuccessful.get()) {
             Log.d(TAG, "Login just succeeded");
             if (listener != null) listener.onLoginSuccess();
@@ -459,6 +459,7 @@ public class FusionAuthManager {
             quickLogin(activity, listener);
         } else {
             Log.w(TAG, "No valid activity, fallback to phone login");
+            mHasFallback.set(false);
             fallbackToOwnPhoneLogin("无有效Activity");
             if (listener != null) listener.onLoginCanceled();
         }
@@ -1178,6 +1179,7 @@ public class FusionAuthManager {
                     @Override
                     public void onFail(Exception e) {
                         Log.e(TAG, "Server login failed: " + e.getMessage());
+                        mLoginSuccessful.set(false);
                         mIsNavigating.set(false);
                         closeSceneSafelyInternal();
                         final String msg = e.getMessage();
@@ -1196,6 +1198,7 @@ public class FusionAuthManager {
         // this branch.
         if (ObjectUtil.isEmpty(result) || ObjectUtil.isEmpty(result.getData())) {
             Log.e(TAG, "handleLoginResult: data is null");
+            mLoginSuccessful.set(false);
             mIsNavigating.set(false);
             closeSceneSafelyInternal();
             notifyQuickLoginFailed("-1", "登录返回数据为空");
@@ -1204,6 +1207,7 @@ public class FusionAuthManager {
 
         if (StrUtil.isEmpty(result.getData().getToken())) {
             Log.e(TAG, "handleLoginResult: token is empty");
+            mLoginSuccessful.set(false);
             mIsNavigating.set(false);
             closeSceneSafelyInternal();
             notifyQuickLoginFailed("-1", "登录Token为空");
@@ -1770,6 +1774,9 @@ public class FusionAuthManager {
                         if (result != null && result.getData() != null && StrUtil.isNotEmpty(result.getData().getAuthToken())) {
                             String token = result.getData().getAuthToken();
                             cacheToken(token, TOKEN_DURATION_SECONDS);
+                            if (mHasFallback.get()) {
+                                return;
+                            }
                             doInitializeSDK(token, activity);
                         } else {
                             onInitializationFailed("-1", "获取Token失败: 返回数据为空");

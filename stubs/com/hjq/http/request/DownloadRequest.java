@@ -35,6 +35,7 @@ public final class DownloadRequest {
     private String mUrl;
     private String mMd5;
     private OnDownloadListener mListener;
+    private volatile LiveCall mLiveCall;
 
     public DownloadRequest(LifecycleOwner lifecycleOwner) {
         mLifecycleOwner = lifecycleOwner;
@@ -68,6 +69,16 @@ public final class DownloadRequest {
     }
 
     /**
+     * Stops the download that {@link #start()} began; no callback runs after this.
+     */
+    public void stop() {
+        LiveCall liveCall = mLiveCall;
+        if (liveCall != null) {
+            liveCall.cancelCall();
+        }
+    }
+
+    /**
      * Starts the download; may be called from any thread. A bad setup (no file, no listener, bad URL) throws here and
      * no callback runs.
      */
@@ -84,6 +95,7 @@ public final class DownloadRequest {
 
         Call call = config.getClient().newCall(request);
         LiveCall liveCall = new LiveCall(mLifecycleOwner, null);
+        mLiveCall = liveCall;
         liveCall.open(call);
         liveCall.post(() -> listener.onStart(file));
         call.enqueue(new Callback() {

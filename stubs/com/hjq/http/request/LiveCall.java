@@ -121,7 +121,7 @@ public final class LiveCall {
         }
     }
 
-    private void cancelCall() {
+    void cancelCall() {
         mCancelled = true;
         Call call = mCall;
         if (call != null) {

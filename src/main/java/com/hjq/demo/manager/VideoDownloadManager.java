@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class VideoDownloadManager implements LifecycleOwner {
 
     /**
-     * The page-close mode only registers the task. onPageDestroy cancels it and deletes its file.
+     * The page-close mode downloads while the page is open. onPageDestroy cancels it and deletes its file.
      */
     public static final int MODE_CANCEL_WHEN_PAGE_CLOSE = 1;
     public static final int MODE_CONTINUE_IN_BACKGROUND = 2;
@@ -83,6 +83,7 @@ public class VideoDownloadManager implements LifecycleOwner {
     private final LinkedBlockingQueue<String> downloadQueue = new LinkedBlockingQueue<>();
     private final Set<String> activeDownloads = ConcurrentHashMap.newKeySet();
     private final Map<String, AtomicInteger> retryCountMap = new ConcurrentHashMap<>();
+    private final Map<String, DownloadRequest> requestMap = new ConcurrentHashMap<>();
 
     private Context applicationContext;
 
@@ -200,9 +201,9 @@ public class VideoDownloadManager implements LifecycleOwner {
         taskMap.put(taskId, task);
         retryCountMap.put(taskId, new AtomicInteger(0));
 
-        // Only background mode is queued here. Any other mode leaves the task PENDING in taskMap,
+        // Both download modes are queued here. Any other mode leaves the task PENDING in taskMap,
         // and resumeDownload will not start it because it only accepts PAUSED.
-        if (mode == MODE_CONTINUE_IN_BACKGROUND) {
+        if (mode == MODE_CONTINUE_IN_BACKGROUND || mode == MODE_CANCEL_WHEN_PAGE_CLOSE) {
             addToDownloadQueue(taskId);
         }
         return taskId;
@@ -305,6 +306,7 @@ public class VideoDownloadManager implements LifecycleOwner {
                 Log.d("VideoDownloadManager", "跳过MD5校验或MD5无效");
             }
 
+            requestMap.put(taskId, downloadRequest);
             downloadRequest.start();
             // onStart is sent after start() returns. A synchronous setup failure skips it and goes
             // to the catch block.
@@ -324,7 +326,7 @@ public class VideoDownloadManager implements LifecycleOwner {
         }
 
         // 下载异常时立即删除残留的半截 .tmp 临时文件，为重试释放空间
-        cleanupTempFile(task);
+        if (!(e instanceof MD5Exception && task.fallbackOnMD5Error)) cleanupTempFile(task);
 
         AtomicInteger retryCount = retryCountMap.get(taskId);
         // The counter is recreated if cleanupTask already removed it.
@@ -393,6 +395,7 @@ public class VideoDownloadManager implements LifecycleOwner {
         // affected.
         if (task != null && (task.status == DownloadStatus.DOWNLOADING || task.status == DownloadStatus.RETRYING)) {
             task.status = DownloadStatus.PAUSED;
+            stopRequest(taskId);
             activeDownloads.remove(taskId);
             downloadQueue.remove(taskId);
             notifyPause(taskId, task.downloadFile);
@@ -418,6 +421,7 @@ public class VideoDownloadManager implements LifecycleOwner {
             task.status = DownloadStatus.CANCELLED;
             activeDownloads.remove(taskId);
             downloadQueue.remove(taskId);
+            stopRequest(taskId);
             cleanupTempFile(task);
             if (deleteFile && task.downloadFile != null && task.downloadFile.exists()) {
                 boolean deleted = task.downloadFile.delete();
@@ -581,11 +585,11 @@ public class VideoDownloadManager implements LifecycleOwner {
         Log.d("VideoDownloadManager", "hasStoragePermission: SDK=" + sdkInt + ", storageLocation=" + locationType);
 
         if (sdkInt >= Build.VERSION_CODES.Q) {
-            // Android 10+：仅自定义目录需要 WRITE_EXTERNAL_STORAGE（分区存储限制）
+            // Android 10+：自定义目录只写入 App 私有目录，无需 WRITE_EXTERNAL_STORAGE
             if (locationType == LOCATION_CUSTOM_FOLDER) {
                 boolean hasPerm = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 Log.d("VideoDownloadManager", "Android 10+ LOCATION_CUSTOM_FOLDER: hasPermission=" + hasPerm);
-                return hasPerm;
+                return true;
             } else {
                 // 系统下载目录和相册走 MediaStore，不需要 WRITE_EXTERNAL_STORAGE
                 Log.d("VideoDownloadManager", "Android 10+ 公共目录: 无需权限，返回 true");
@@ -722,6 +726,12 @@ public class VideoDownloadManager implements LifecycleOwner {
         taskMap.remove(taskId);
         taskListeners.remove(taskId);
         retryCountMap.remove(taskId);
+        requestMap.remove(taskId);
+    }
+
+    private void stopRequest(String taskId) {
+        DownloadRequest request = requestMap.remove(taskId);
+        if (request != null) request.stop();
     }
 
     private void notifyStart(String taskId, File tempFile) {
@@ -838,16 +848,18 @@ public class VideoDownloadManager implements LifecycleOwner {
         @Override
         public void onComplete(File file) {
             DownloadTask task = taskMap.get(taskId);
-            if (task == null) return;
+            if (task == null || task.status == DownloadStatus.PAUSED) return;
             insertToMediaStoreIfNeeded(taskId);
             task.status = DownloadStatus.COMPLETED;
-            task.md5Verified = true;
+            task.md5Verified = !TextUtils.isEmpty(task.md5) && task.md5.length() == 32 && task.enableMD5Verify;
             notifyComplete(taskId, task.downloadFile);
             activeDownloads.remove(taskId);
         }
 
         @Override
         public void onError(File file, Exception ex) {
+            DownloadTask task = taskMap.get(taskId);
+            if (task != null && (task.status == DownloadStatus.PAUSED || task.status == DownloadStatus.CANCELLED)) return;
             handleDownloadError(taskId, ex);
         }
 
@@ -893,7 +905,9 @@ public class VideoDownloadManager implements LifecycleOwner {
                     if (os == null) {
                         throw new FileNotFoundException("打开OutputStream失败");
                     }
-                    copyFileSafely(source, os);
+                    if (!copyFileSafely(source, os)) {
+                        throw new IOException("复制文件失败");
+                    }
 
                     values.clear();
                     values.put(MediaStore.Downloads.IS_PENDING, 0);
@@ -959,7 +973,9 @@ public class VideoDownloadManager implements LifecycleOwner {
                     if (os == null) {
                         throw new FileNotFoundException("打开OutputStream失败");
                     }
-                    copyFileSafely(source, os);
+                    if (!copyFileSafely(source, os)) {
+                        throw new IOException("复制文件失败");
+                    }
 
                     values.clear();
                     values.put(MediaStore.Video.Media.IS_PENDING, 0);
@@ -1007,7 +1023,8 @@ public class VideoDownloadManager implements LifecycleOwner {
 
         private static boolean copyFileSafely(File source, File target) {
             try (FileOutputStream os = new FileOutputStream(target)) {
-                return copyFileSafely(source, os);
+                if (!copyFileSafely(source, os)) throw new IOException("复制文件失败");
+                return true;
             } catch (Exception e) {
                 Log.e("MediaStoreUtil", "复制到File异常", e);
                 // A partly written target is removed, so a failed copy leaves no truncated file.

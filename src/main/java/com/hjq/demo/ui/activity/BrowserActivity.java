@@ -270,6 +270,8 @@ public final class BrowserActivity extends AppActivity implements StatusAction,
             BrowserActivity activity = getActivity();
             if (activity == null) return;
 
+            // A new navigation starts without the error state of the previous page.
+            activity.mHasError = false;
             // Network images are blocked from page start until onPageFinished unblocks them.
             view.getSettings().setBlockNetworkImage(true);
             activity.mProgressBar.setVisibility(View.VISIBLE);

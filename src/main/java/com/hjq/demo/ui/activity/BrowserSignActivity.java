@@ -448,8 +448,8 @@ public final class BrowserSignActivity extends AppActivity
         }
 
         /**
-         * H5 页面请求摄像头等资源时，若 App 已有摄像头权限则自动授权，
-         * 否则拒绝请求并提示用户授予权限。
+         * H5 页面请求摄像头等资源时，仅对当前显示页面同源的请求，且 App 已有摄像头权限时自动授权，
+         * 否则拒绝请求（缺少权限时提示用户授予权限）。
          */
         @Override
         public void onPermissionRequest(PermissionRequest request) {
@@ -478,6 +478,12 @@ public final class BrowserSignActivity extends AppActivity
             if (hasCameraRequest && !PermissionUtils.hasCameraPermission(activity)) {
                 EasyLog.print("App 没有摄像头权限，拒绝网页请求");
                 activity.toast("请授予摄像头权限后重试");
+                request.deny();
+                return;
+            }
+
+            if (!activity.isTrustedOrigin(request.getOrigin())) {
+                EasyLog.print("非本页面来源的资源请求，拒绝: " + request.getOrigin());
                 request.deny();
                 return;
             }
@@ -712,6 +718,15 @@ public final class BrowserSignActivity extends AppActivity
      */
     private boolean isActivityValid() {
         return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * 判断资源请求来源是否与当前显示的页面同源
+     */
+    private boolean isTrustedOrigin(Uri origin) {
+        String url = mBrowserView.getUrl();
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return origin != null && host != null && host.equalsIgnoreCase(origin.getHost());
     }
 
     /**

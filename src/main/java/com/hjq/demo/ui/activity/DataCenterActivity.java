@@ -41,6 +41,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import timber.log.Timber;
 
@@ -67,6 +68,8 @@ public final class DataCenterActivity extends AppActivity
     private volatile boolean mPageLoadSuccess = false;
 
     private volatile boolean mHasError = false;
+
+    private volatile String mTrustedHost;
 
     @Override
     protected int getLayoutId() {
@@ -109,7 +112,10 @@ public final class DataCenterActivity extends AppActivity
     @Override
     protected void initView() {
         // 接收资源id
-        id = getIntent().getStringExtra("id");
+        String intentId = getIntent().getStringExtra("id");
+        if (intentId != null) {
+            id = intentId;
+        }
         mStatusLayout = findViewById(R.id.hl_browser_hint);
         mRefreshLayout = findViewById(R.id.sl_browser_refresh);
         mBrowserView = findViewById(R.id.wv_browser_view);
@@ -135,6 +141,7 @@ public final class DataCenterActivity extends AppActivity
 
         String url = getString(INTENT_KEY_IN_URL);
         if (!TextUtils.isEmpty(url)) {
+            mTrustedHost = Uri.parse(url).getHost();
             loadUrlWithTimeout(url);
         } else {
             showError(listener -> finish());
@@ -165,7 +172,7 @@ public final class DataCenterActivity extends AppActivity
         settings.setLoadWithOverviewMode(true);
 
         // ========== 混合内容设置 ==========
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // ========== 字体和缩放设置 ==========
         settings.setTextZoom(100);  // 不缩放文字
@@ -260,11 +267,23 @@ public final class DataCenterActivity extends AppActivity
     /**
      * JS 调用接口
      */
+    private boolean isCurrentPageTrusted() throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            String url = mBrowserView.getUrl();
+            return mTrustedHost != null && url != null && mTrustedHost.equalsIgnoreCase(Uri.parse(url).getHost());
+        });
+        runOnUiThread(task);
+        return task.get();
+    }
+
     public class WebAppInterface {
 
         @JavascriptInterface
         public String getToken() {
             try {
+                if (!isCurrentPageTrusted()) {
+                    return "";
+                }
                 Map<String, Object> map = new HashMap<>();
                 map.put("token", QuickMMKV.get("auth_token"));
                 map.put("id", id);

@@ -2,6 +2,7 @@ package com.hjq.demo.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -13,6 +14,7 @@ import com.hjq.demo.widget.BrowserView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import timber.log.Timber;
 
@@ -24,6 +26,7 @@ public final class DateCenterActivity extends AppActivity {
     private static final String INTENT_KEY_URL = "intent_key_url";
     private static final String JS_INTERFACE_NAME = "Android";
     private BrowserView mBrowserView;
+    private String mLoadUrl;
 
     /**
      * 启动页面
@@ -69,7 +72,25 @@ public final class DateCenterActivity extends AppActivity {
         }
 
         Timber.i("DateCenterActivity: loading url = %s", url);
+        mLoadUrl = url;
         mBrowserView.loadUrl(url);
+    }
+
+    private boolean isCurrentPageTrusted() throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> isSameOrigin(mBrowserView.getUrl(), mLoadUrl));
+        runOnUiThread(task);
+        return task.get();
+    }
+
+    private static boolean isSameOrigin(String first, String second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        Uri a = Uri.parse(first);
+        Uri b = Uri.parse(second);
+        return TextUtils.equals(a.getScheme(), b.getScheme())
+                && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     /**
@@ -83,6 +104,10 @@ public final class DateCenterActivity extends AppActivity {
         public String getToken() {
             Timber.i("WebView: JS 调用了 getToken");
             try {
+                if (!isCurrentPageTrusted()) {
+                    Timber.w("WebView: getToken denied for current page");
+                    return "";
+                }
                 Map<String, Object> map = new HashMap<>();
                 map.put("token", QuickMMKV.get("auth_token"));
                 map.put("id", 14);

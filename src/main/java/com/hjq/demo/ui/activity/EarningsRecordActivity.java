@@ -442,6 +442,9 @@ public final class EarningsRecordActivity extends AppActivity {
                                 }
                             }
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }

@@ -299,6 +299,7 @@ public final class HomeTestActivity extends AppActivity
         super.onRestoreInstanceState(savedInstanceState);
         // getInt gives 0 if the key is missing.
         switchFragment(savedInstanceState.getInt(INTENT_KEY_IN_FRAGMENT_INDEX));
+        swithBtn(savedInstanceState.getInt(INTENT_KEY_IN_FRAGMENT_INDEX));
     }
 
     /**

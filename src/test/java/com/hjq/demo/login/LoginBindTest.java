@@ -48,6 +48,11 @@ public class LoginBindTest extends LoginTestCase {
         waitForToast("验证码发送成功");
         type(activity, R.id.et_login_password, "1357");
         tap(activity, R.id.tv_login_phone);
+        // Nothing is bound before the agreement is ticked
+        assertEquals("请先阅读并同意用户协议和隐私政策", lastToast());
+        assertNull(lastRequest("wechat/open_auth/bind_mobile"));
+        tickAgreement(activity);
+        tap(activity, R.id.tv_login_phone);
 
         RecordedRequest bind = waitForRequest("wechat/open_auth/bind_mobile");
         assertEquals(bindToken, bind.getParam("bind_token"));

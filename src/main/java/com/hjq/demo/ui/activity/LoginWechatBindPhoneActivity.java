@@ -164,6 +164,10 @@ public final class LoginWechatBindPhoneActivity extends AppActivity {
             toast(R.string.common_code_input_hint);
             return;
         }
+        if (!isAgreeProtocol) {
+            toast("请先阅读并同意用户协议和隐私政策");
+            return;
+        }
 
         // 隐藏软键盘
         hideKeyboard(getCurrentFocus());

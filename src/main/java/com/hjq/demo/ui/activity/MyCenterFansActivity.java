@@ -198,6 +198,9 @@ public final class MyCenterFansActivity extends AppActivity {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                if (mPageNumber > 1){
+                    mPageNumber -= 1;
+                }
                 stopRefreshAndLoadMore();
                 // A toast appears only when the failure carries a non-empty message.
                 if (ObjectUtil.isNotEmpty(e)){
@@ -374,7 +377,6 @@ public final class MyCenterFansActivity extends AppActivity {
                 if (!isLoadMore){mRefreshLayout.finishLoadMore();return;}
                 mPageNumber += 1;
                 loadNetData();
-                stopRefreshAndLoadMore();
             }
 
             @Override

@@ -188,6 +188,9 @@ public class SignTest extends WithdrawTestCase {
         assertFalse(isEnabled(button));
         typeCode(confirm, "4");
         assertTrue(isEnabled(button));
+        // Without the agreement ticked, the contract is not confirmed.
+        click(confirm, R.id.cb_login_phone_agreement);
+        click(confirm, R.id.tv_btn_sure);
 
         waitFor("the contract", () -> text(confirm, R.id.tv_login_phone_private_protocol).contains("共享经济合作伙伴协议"));
         click(confirm, R.id.tv_login_phone_user_protocol);

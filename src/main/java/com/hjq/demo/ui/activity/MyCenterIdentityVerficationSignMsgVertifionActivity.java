@@ -125,12 +125,16 @@ public final class MyCenterIdentityVerficationSignMsgVertifionActivity extends A
 
 
     /**
-     * The request is sent only when the view exists, the trimmed code is non-empty and id is set;
-     * otherwise it returns with no message. This method does not recheck the four-character
+     * The request is sent only when the views exist, the agreement is ticked, the trimmed code is
+     * non-empty and id is set; otherwise it returns with no message. This method does not recheck the four-character
      * length.
      */
     private void attecptStartNet() {
         if (mPasswordView == null) {
+            return;
+        }
+        if (mCbLoginPhoneAgreement == null || !mCbLoginPhoneAgreement.isChecked()) {
+            //未勾选同意协议
             return;
         }
         if (StrUtil.isEmpty(mPasswordView.getText().trim())){

@@ -540,14 +540,8 @@ public final class MyCenterIdentityVerificationSignActivity extends AppActivity 
             }
 
         // isSelectType picks the side: 1 fills image1 (photo side) and anything else fills image2
-        // (emblem side). The local file Uri is stored first, and a successful upload replaces it
-        // with the returned URL.
-        if (isSelectType == 1) {
-            image1 = Uri.fromFile(file);
-
-        } else {
-            image2 = Uri.fromFile(file);
-        }
+        // (emblem side). Only a successful upload fills it, with the returned URL.
+        final int selectType = isSelectType;
               //上传图片到服务器
             EasyHttp.post(this)
                     .api(new UpdateImageApi().setImage(file))
@@ -557,11 +551,10 @@ public final class MyCenterIdentityVerificationSignActivity extends AppActivity 
                             if (ObjectUtil.isEmpty(data)) return;
                             if (ObjectUtil.isEmpty(data.getData())) return;
                             if (StrUtil.isEmpty(data.getData().getUrl())) return;
-                            // isSelectType is read again when the upload response arrives, not
-                            // when the request starts. If the user taps the other frame before
-                            // this returns, the URL and preview go to that side, so the value must
-                            // stay unchanged while an upload is pending.
-                            if (isSelectType == 1) {
+                            // The side is taken when the request starts, so tapping the other
+                            // frame before this returns does not change where the URL and
+                            // preview go.
+                            if (selectType == 1) {
                                 image1 = Uri.parse(data.getData().getUrl());
                                 if(mIvId1 != null) {
                                     GlideSafe.load(MyCenterIdentityVerificationSignActivity.this, data.getData().getUrl(), mIvId1);
@@ -759,7 +752,7 @@ public final class MyCenterIdentityVerificationSignActivity extends AppActivity 
         api.setMobile(mEtPhone.getText().toString().trim());
         api.setAlipayAccountNo(mEtAlipayAccount.getText().toString().trim());
         api.setBankAccountNo(mEtBankAccount.getText().toString().trim());
-        api.setIdentity(mEtContent6.getText().toString());
+        api.setIdentity(mEtContent6.getText().toString().trim());
         api.setCertificateType( selectIdentificationTypesBean.getValue()+"");
         api.setAuthType(String.valueOf(setparams.getConfig().getVerify_type()));
 
@@ -771,8 +764,7 @@ public final class MyCenterIdentityVerificationSignActivity extends AppActivity 
 
         if (CertificateUtils.isIdCard(selectIdentificationTypesBean)){
             // These send the Uri's string form, not encoded image bytes. After a successful upload
-            // that string is the server URL. Otherwise it is the local file Uri or the Uri parsed
-            // from the intent data.
+            // that string is the server URL. Otherwise it is the Uri parsed from the intent data.
             api.setIdentityFrontBase64(image1.toString());
             api.setIdentityBackgroundBase64(image2.toString());
         }

@@ -181,6 +181,7 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
 
     private void getList() {
         MyCenterMessageNoticeApi myCenterMessageNoticeApi = new MyCenterMessageNoticeApi();
+        final int page = mPageNumber;
         myCenterMessageNoticeApi.setPage(mPageNumber);
         myCenterMessageNoticeApi.setLimit(mPageSize);
         EasyHttp.get(this)
@@ -189,6 +190,7 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<MyCenterMessageNoticeApi.Bean> result) {
                         stopRefreshAndLoadMore();
+                        if (page > mPageNumber) return;
                         // 数据结果判空
                         List<MyCenterMessageNoticeApi.Bean.DataDTO> dataDTOList = null;
                         if (result != null && result.getData() != null) {
@@ -199,7 +201,7 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
                         boolean isNoNull = dataDTOList != null && !dataDTOList.isEmpty();
 
                         // 如果是第一页
-                        if (mPageNumber == 1) {
+                        if (page == 1) {
                             if (isNoNull) {
                                 mRlvMyCenterNotice.setVisibility(View.VISIBLE);
                                 mLlEmpty.setVisibility(View.GONE);
@@ -228,6 +230,9 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
                     public void onFail(Exception e) {
                         super.onFail(e);
                         stopRefreshAndLoadMore();
+                        if (page > 1 && page == mPageNumber) {
+                            mPageNumber--;
+                        }
                     }
                 });
     }
@@ -257,10 +262,10 @@ public final class MyCenterMessageNoticeActivity extends AppActivity {
                         getList();
                     }
 
-                    // A failure leaves the list as it is and shows nothing.
+                    // A failure leaves the list as it is and shows the error message.
                     @Override
                     public void onFail(Exception e) {
-
+                        toast(e.getMessage());
                     }
 
                 });

@@ -262,10 +262,13 @@ public final class MyCenterVideoAndTheaterActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
-                        // A failure only closes the indicators; page, isLoadMore and the list stay
-                        // as they were.
+                        // A failure closes the indicators and steps a load-more page back;
+                        // isLoadMore and the list stay as they were.
                         super.onFail(e);
                         stopRefreshAndLoadMore();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                     }
                 });
 

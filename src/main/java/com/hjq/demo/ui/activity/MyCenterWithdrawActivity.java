@@ -715,7 +715,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
         if (StrUtil.isNotEmpty(withdrawalEntity)) {
             // Mode 3 uses the new endpoint. Every other non-empty value uses
             // ApplyForWithdrawalApi.
-            if (Convert.toInt(withdrawalEntity) == 3) {
+            if (Convert.toInt(withdrawalEntity, 0) == 3) {
                 (( PostRequest ) EasyHttp.post(this)
                         .api(new ApplyForWithdrawalNewApi()
                                 .setAccountType("commission")
@@ -845,7 +845,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
             // 有账户数据
             if (setparams.getAccount().getAccounts().size() == 1) {
                 // 只有一个账户
-                if (setparams.getAccount().getAccounts().get(0).getAccount_type().equals("alipay")){
+                if ("alipay".equals(setparams.getAccount().getAccounts().get(0).getAccount_type())){
                     Glide.with(this).load(R.mipmap.ic_my_center_withdraw_alipay).into(mIvWithdrawType);
                 }
                 selectData = setparams.getAccount().getAccounts().get(0);

@@ -281,6 +281,8 @@ public final class MyCenterWithdrawBindAlipayActivity extends AppActivity {
         File file = uriToFile(uri);
         if (file != null && file.exists()) {
             updateCropImage(file);
+            // The single worker runs jobs in order, so the copy is removed after processing has read it.
+            imageExecutor.execute(() -> deleteFileQuietly(file));
         } else {
             toast("图片文件处理失败");
         }

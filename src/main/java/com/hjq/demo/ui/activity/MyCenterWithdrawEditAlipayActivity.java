@@ -318,8 +318,8 @@ public final class MyCenterWithdrawEditAlipayActivity extends AppActivity {
     private String mOriginalAccount = "";
 
     /**
-     * Restoring runs before the flag flips, so leaving edit mode discards typed name, account and
-     * code. Entering edit mode keeps the current values.
+     * Restoring runs before the flag flips, so leaving edit mode discards typed name, account,
+     * code and image changes. Entering edit mode keeps the current values.
      */
     private void switchEditState() {
         if (isEdit) {
@@ -338,6 +338,15 @@ public final class MyCenterWithdrawEditAlipayActivity extends AppActivity {
         }
         if (mEtMyCenterWithdrawCode != null) {
             mEtMyCenterWithdrawCode.setText("");
+        }
+        alipayPaymentImage = ObjectUtil.isNotEmpty(accountDTO) && StrUtil.isNotEmpty(accountDTO.getTransfer_payment_code())
+                ? accountDTO.getTransfer_payment_code() : "";
+        if (mIvMyCenterWithdrawUploadImage != null) {
+            if (StrUtil.isNotEmpty(alipayPaymentImage)) {
+                GlideSafe.load(this, alipayPaymentImage, mIvMyCenterWithdrawUploadImage);
+            } else {
+                Glide.with(this).load(R.mipmap.bg_my_center_withdraw_upload_image).into(mIvMyCenterWithdrawUploadImage);
+            }
         }
     }
 
@@ -578,10 +587,10 @@ public final class MyCenterWithdrawEditAlipayActivity extends AppActivity {
      */
     private File createFileFromUri(Uri uri) {
         try {
-            // On API 29 and above, the URI is wrapped in FileContentResolver and read through the
-            // content resolver. Below that, it is parsed as a file URI, falling back to the raw
-            // string as a path.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // On API 29 and above, or for any content URI, the URI is wrapped in
+            // FileContentResolver and read through the content resolver. Otherwise, it is parsed
+            // as a file URI, falling back to the raw string as a path.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || "content".equals(uri.getScheme())) {
                 return new FileContentResolver(getActivity(), uri, uri.toString());
             } else {
                 try {

@@ -65,6 +65,7 @@ public final class MyCenterWithdrawEditBankActivity extends AppActivity  {
     private String mInviteCodeKey = "";  // 验证码key
     private String mOriginalName = "";  // 原始姓名
     private String mOriginalAccount = "";  // 原始账号
+    private String mOriginalBankName = "";  // 原始银行名称
     private boolean isEdit = false;  // 编辑状态标志
     private Handler mainHandler;
 
@@ -162,6 +163,7 @@ public final class MyCenterWithdrawEditBankActivity extends AppActivity  {
 
         if (StrUtil.isNotEmpty(accountDTO.getBank_name()) && mEtMyCenterWithdrawBankName != null) {
             mEtMyCenterWithdrawBankName.setText(accountDTO.getBank_name());
+            mOriginalBankName = accountDTO.getBank_name();
         }
 
     }
@@ -234,7 +236,7 @@ public final class MyCenterWithdrawEditBankActivity extends AppActivity  {
      * 切换编辑状态
      */
     private void switchEditState() {
-        // Only leaving edit mode restores the saved name and account and clears the code, so
+        // Only leaving edit mode restores the saved name, account and bank name and clears the code, so
         // cancelling throws away unsaved edits.
         if (isEdit) {
             // 要从编辑状态切换到浏览状态，先恢复原始数据
@@ -255,6 +257,9 @@ public final class MyCenterWithdrawEditBankActivity extends AppActivity  {
         }
         if (mEtMyCenterWithdrawAlipayAccount != null) {
             mEtMyCenterWithdrawAlipayAccount.setText(mOriginalAccount);
+        }
+        if (mEtMyCenterWithdrawBankName != null) {
+            mEtMyCenterWithdrawBankName.setText(mOriginalBankName);
         }
         // 清空验证码
         if (mEtMyCenterWithdrawCode != null) {

@@ -623,6 +623,9 @@ public final class MyCenterWithdrawHistoryActivity extends AppActivity {
                     public void onFail(Exception e){
                         super.onFail(e);
                         stopRefreshAndLoadMore();
+                        if (page>1){
+                            page-=1;
+                        }
 
                     }
                 });

@@ -99,6 +99,7 @@ public final class MyLoginActivity extends AppActivity {
         // Email mode is the default. Sign-in tests mTvEmail.isSelected() while code sending tests
         // mTvPhone.isSelected(), so exactly one tab must stay selected or the two would disagree.
         mTvEmail.setSelected(true);
+        textinputemail = mEdName.getHint() == null ? null : mEdName.getHint().toString();
 
     }
 

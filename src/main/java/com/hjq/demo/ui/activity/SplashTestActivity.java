@@ -100,7 +100,7 @@ public final class SplashTestActivity extends AppActivity {
 
         String version_name = AppConfig.getVersionName();
         int version_code = AppConfig.getVersionCode();
-        String version = info.getVersion_code();
+        String version = info.getVersion_name();
         /* 优先使用版本号判断，没有则使用版本名业判断 */
         if (StrUtil.isNotEmpty(info.getVersion_code())) {
             int version2 = Convert.toInt(info.getVersion_code());

@@ -10,6 +10,7 @@ import com.hjq.http.EasyLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,6 +40,7 @@ public final class ToXmlActivity extends AppActivity {
     }
 
     public void setConfig() {
+        FileOutputStream outputStream = null;
         try {
             // 保存XML 地址
             File file = new File(getExternalFilesDir(null), "en_us_strings.xml");
@@ -46,7 +48,7 @@ public final class ToXmlActivity extends AppActivity {
             // so each run overwrites the previous output.
             file.createNewFile();
 
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(outputStream, "utf-8");
             serializer.startDocument("utf-8", true);
@@ -80,7 +82,7 @@ public final class ToXmlActivity extends AppActivity {
 
                 serializer.startTag("", "string");
                 serializer.attribute("", "name", key);
-                serializer.text(value);
+                serializer.text(escapeAndroid(value));
                 serializer.endTag("", "string");
             }
 
@@ -93,6 +95,21 @@ public final class ToXmlActivity extends AppActivity {
             e.printStackTrace();
             Log.e("失败：", e.getMessage());
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
+    }
+
+    private static String escapeAndroid(String value) {
+        String escaped = value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+        if (escaped.startsWith("?") || escaped.startsWith("@")) {
+            escaped = "\\" + escaped;
+        }
+        return escaped;
     }
 }

@@ -316,9 +316,19 @@ public final class UserProfileActivity extends AppActivity {
         // rather than the crop output.
         try {
             // 保存图片
-            filePath = saveImage(MediaStore.Images.Media.getBitmap(getContentResolver(), mAvatarUrl));
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mAvatarUrl);
+            if (bitmap == null) {
+                throw new IOException("无法解码图片");
+            }
+            filePath = saveImage(bitmap);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            toast("图片读取失败");
+            return;
+        }
+        if (filePath == null) {
+            toast("图片保存失败");
+            return;
         }
 
         PostRequest bean = EasyHttp.post(UserProfileActivity.this).api(new UpdateImageApi().setImage(new File(filePath)));
@@ -366,17 +376,24 @@ public final class UserProfileActivity extends AppActivity {
         try {
             FileOutputStream out = new FileOutputStream(fileImage);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            if (!saved) {
+                fileImage.delete();
+                return null;
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            fileImage.delete();
+            return null;
         }
-        // The path is returned even if writing failed, so the caller may get a path to a missing
-        // or partial file.
+        // Null is returned if writing failed, so the caller never gets a path to a missing or
+        // partial file.
         return fileImage.getAbsolutePath();
     }
     //更新昵称,头像

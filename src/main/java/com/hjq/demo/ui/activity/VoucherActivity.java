@@ -68,15 +68,19 @@ public final class VoucherActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         if(view==mTvTijiao){
-            // The placeholder is dropped so that only uploaded URLs are joined, and it is not put
+            // The placeholder is dropped so that only uploaded URLs are joined, and it is put
             // back afterwards.
-            urlList.remove("-1");
+            boolean hadPlaceholder = urlList.remove("-1");
             ((VoucherImageAdapter) mGvImg.getAdapter()).notifyDataSetChanged();
             String urlInage="";
             // Each URL gets a comma in front, so ["a","b"] gives ",a,b" and an empty list gives
             // "".
             for (int i=0;i<urlList.size();i++){
                 urlInage=urlInage+","+urlList.get(i);
+            }
+            if (hadPlaceholder) {
+                urlList.add("-1");
+                ((VoucherImageAdapter) mGvImg.getAdapter()).notifyDataSetChanged();
             }
             submit(urlInage);
         }

@@ -22,6 +22,11 @@ public final class RichText {
     public static void initCacheDir(Context context) {}
 
     /**
+     * Would release the images bound to {@code tag}; there are none here.
+     */
+    public static void clear(Object tag) {}
+
+    /**
      * @param html the text to show; null shows nothing
      */
     public static Builder from(String html) {

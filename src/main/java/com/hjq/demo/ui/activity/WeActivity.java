@@ -44,7 +44,7 @@ public final class WeActivity extends AppActivity {
                         // while rendering the content already have a cache location.
                         RichText.initCacheDir(WeActivity.this);
                         RichText.from(content)
-                                .bind(this)
+                                .bind(WeActivity.this)
                                 .showBorder(false)
                                 .size(Integer.MAX_VALUE, Integer.MIN_VALUE)
                                 .into(mTvHeadlineContent);
@@ -65,6 +65,12 @@ public final class WeActivity extends AppActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.we_activity;
+    }
+
+    @Override
+    protected void onDestroy() {
+        RichText.clear(this);
+        super.onDestroy();
     }
 
 }

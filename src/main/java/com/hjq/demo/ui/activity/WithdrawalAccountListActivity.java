@@ -436,6 +436,7 @@ public final class WithdrawalAccountListActivity extends AppActivity {
 
                 if (mAdapter != null) {
                     mAdapter.setList(result.getData().getAccount().getAccounts());
+                    changeListState();
                 }
                 updateBtnSureVisibility(accountSize);
 
@@ -486,7 +487,7 @@ public final class WithdrawalAccountListActivity extends AppActivity {
         }
         // The button is shown only while the count is under the limit. For example, with a limit
         // of 3, two accounts show it and three hide it.
-        if (size < getMaxAccountNums()) {
+        if (state == 2 || size < getMaxAccountNums()) {
             mIvBtnSure.setVisibility(View.VISIBLE);
         } else {
             mIvBtnSure.setVisibility(View.GONE);
@@ -575,6 +576,11 @@ public final class WithdrawalAccountListActivity extends AppActivity {
 
                             @Override
                             public void onFail(Exception e) {
+                                String msg = "删除失败，请稍后重试";
+                                if (e != null && StrUtil.isNotEmpty(e.getMessage())) {
+                                    msg = e.getMessage();
+                                }
+                                toast(msg);
                             }
                         });
                         // The dialog closes as soon as the request is queued, without waiting for

@@ -56,6 +56,9 @@ public class BannerInviteFriendAdapter extends BannerAdapter<GuideLinkApi.Bean, 
 
         if (StrUtil.isNotEmpty(data.getImage())) {
             Glide.with(context).load(data.getImage()).into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_placeholder_image);
         }
 
         if (StrUtil.isNotEmpty(data.getUrl()) && isBindInviteCode()) {
@@ -65,6 +68,8 @@ public class BannerInviteFriendAdapter extends BannerAdapter<GuideLinkApi.Bean, 
             if (qrBitmap != null) {
                 holder.imageQrCode.setImageBitmap(qrBitmap);
             }
+        } else {
+            holder.imageQrCode.setImageBitmap(null);
         }
 
         // Every branch sets the text, so a recycled holder never keeps an earlier user's code.

@@ -22,6 +22,16 @@ public class CarouselAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
+    public Integer getItem(int position) {
+        return super.getItem(getRealPosition(position));
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(getRealPosition(position));
+    }
+
+    @Override
     public int getItemCount() {
         List<Integer> list = getData();
         // Integer.MAX_VALUE makes the carousel look endless. An empty or null list gives 0, so

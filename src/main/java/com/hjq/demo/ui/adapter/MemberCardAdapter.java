@@ -18,6 +18,8 @@ public class MemberCardAdapter extends BaseQuickAdapter<MemberCardBean, BaseView
         // here.
         if (helper.getLayoutPosition() == 0 || helper.getLayoutPosition() == 4) {
             helper.setVisible(R.id.item_my_center_vip_root, false);
+        } else {
+            helper.setVisible(R.id.item_my_center_vip_root, true);
         }
     }
 }

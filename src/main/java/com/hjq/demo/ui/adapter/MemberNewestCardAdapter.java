@@ -22,6 +22,8 @@ public class MemberNewestCardAdapter extends BaseQuickAdapter<MemberCardBean, Ba
     protected void convert(BaseViewHolder helper, MemberCardBean item) {
         if (helper.getLayoutPosition() == 0 || helper.getLayoutPosition() == 4) {
             helper.setVisible(R.id.item_my_center_vip_root, false);
+        } else {
+            helper.setVisible(R.id.item_my_center_vip_root, true);
         }
     }
 }

@@ -68,7 +68,7 @@ public class MyCenterFansAdapter extends BaseQuickAdapter<MyCenterFansListApi.Be
         ImageView vip = ((ImageView) helper.getView(R.id.iv_my_fans_vip));
 
         // Levels 1 to 4 each pick their own badge, and any level above 4 reuses the level 1 badge.
-        // A null or non-positive level does not touch the image.
+        // A null or non-positive level clears the image.
         if (ObjectUtil.isNotEmpty(entity.getMember_level()) && entity.getMember_level() > 0) {
 
             switch (entity.getMember_level()) {
@@ -88,6 +88,8 @@ public class MyCenterFansAdapter extends BaseQuickAdapter<MyCenterFansListApi.Be
                     vip.setImageResource(R.mipmap.ic_my_fans_vp1);
                     break;
             }
+        } else {
+            vip.setImageDrawable(null);
         }
 
         // An empty total commission shows the empty string held in money.

@@ -21,8 +21,10 @@ public class MyCenterFansDetailTheaterAdapter extends BaseQuickAdapter<MyCenterF
         // present.
         helper.setText(R.id.tv_item_my_center_theater_number, StrUtil.isEmpty(item.getWx_finder_name()) ? "" : item.getWx_finder_name());
 
-        // Without a program, the theater name and sub id are not bound.
+        // Without a program, the theater name is cleared and the sub id is hidden.
         if (ObjectUtil.isEmpty(item.getProgram())) {
+            helper.setText(R.id.tv_item_my_center_theater_name, "");
+            helper.setGone(R.id.tv_sub_id, true);
             return;
         }
 

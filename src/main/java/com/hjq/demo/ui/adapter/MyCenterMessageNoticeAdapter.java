@@ -70,6 +70,7 @@ public final class MyCenterMessageNoticeAdapter extends BaseQuickAdapter<MyCente
         if (StrUtil.isNotEmpty(item.getIcon())) {
             setData(item.getIcon(), imageView, context);
         } else {
+            Glide.with(context).clear(imageView);
             holder.setImageResource(R.id.iv_notice_type, R.mipmap.ic_my_center_notice_new);
         }
     }

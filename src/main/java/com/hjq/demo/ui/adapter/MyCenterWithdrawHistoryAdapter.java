@@ -121,6 +121,7 @@ public class MyCenterWithdrawHistoryAdapter extends BaseQuickAdapter<fetchWithdr
             // Rows without a from_type show the tax label. Otherwise they fill the same fields as
             // the non-cash-out branch.
             helper.setVisible(R.id.tv_pre_deducted_tax, true);
+            helper.setText(R.id.tv_pre_deducted_tax, "预扣税费:¥" + (ObjectUtil.isNotEmpty(bean.getCurrent_tax()) ? bean.getCurrent_tax() : "0"));
             if (StrUtil.isNotEmpty(bean.getSource_create_time())) {
                 String autoConvert = TimestampUtils.autoConvert(bean.getSource_create_time());
                 if (StrUtil.isNotEmpty(autoConvert)) {

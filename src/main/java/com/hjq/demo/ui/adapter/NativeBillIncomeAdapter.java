@@ -33,6 +33,9 @@ public class NativeBillIncomeAdapter extends BaseQuickAdapter<NativeBillApi.Bean
         // The cover is requested only for a non-empty URL.
         if(StrUtil.isNotEmpty(bean.getCover())){
             Glide.with(context).load(bean.getCover()).into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_placeholder_image);
         }
         helper.setText(R.id.tv_item_short_drama_sync_time, ObjectUtil.isNotEmpty(bean.getSync_time())?bean.getSync_time():"");
         helper.setText(R.id.tv_item_short_drama_video_id, ObjectUtil.isNotEmpty(bean.getWx_finder_id())?bean.getWx_finder_id() : "");

@@ -29,9 +29,12 @@ public class NativeBillIncomeOrderAdapter extends BaseQuickAdapter<NativeBillApi
         // Glide is tied to the item view's context, so the load follows that context's lifecycle.
         Context context = helper.itemView.getContext();
         RoundedImageView imageView = helper.getView(R.id.iv_item_short_drama);
-        // The load is skipped when the cover URL is empty.
+        // When the cover URL is empty, any earlier load on this view is cleared instead.
         if (StrUtil.isNotEmpty(bean.getCover())) {
             Glide.with(context).load(bean.getCover()).into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.ic_placeholder_image);
         }
 
         helper.setText(R.id.tv_item_short_drama_video_id, ObjectUtil.isNotEmpty(bean.getWx_finder_id())?bean.getWx_finder_id() : "");

@@ -33,9 +33,12 @@ public class ShortDramaIncomeAdapter extends BaseQuickAdapter<EarningsDataApi.Be
         Context context = holder.itemView.getContext();
         //封面
         RoundedImageView imgCover = holder.getView(R.id.iv_item_short_drama);
-        // With no cover URL no Glide load starts, and the image view keeps its current drawable.
+        // With no cover URL no Glide load starts, and the image view is cleared.
         if (StrUtil.isNotEmpty(item.getCover())) {
             Glide.with(context).load(item.getCover()).into(imgCover);
+        } else {
+            Glide.with(context).clear(imgCover);
+            imgCover.setImageResource(R.drawable.ic_placeholder_image);
         }
         //同步时间
         holder.setText(R.id.tv_item_short_drama_sync_time, ObjectUtil.isNotEmpty(item.getCreate_time_show()) ? item.getCreate_time_show() : "");

@@ -31,9 +31,12 @@ public class ShortDramaIncomeOrderAdapter extends BaseQuickAdapter<EarningsDataA
         Context context = holder.itemView.getContext();
         //封面
         RoundedImageView imgCover = holder.getView(R.id.iv_item_short_drama);
-        // An empty cover starts no Glide load, so the old image stays.
+        // An empty cover clears any earlier Glide load and image on the reused row.
         if (StrUtil.isNotEmpty(item.getCover())) {
             Glide.with(context).load(item.getCover()).into(imgCover);
+        } else {
+            Glide.with(context).clear(imgCover);
+            imgCover.setImageResource(R.drawable.ic_placeholder_image);
         }
         //视频号ID
         holder.setText(R.id.tv_item_short_drama_video_id, ObjectUtil.isNotEmpty(item.getWxFinderId()) ? item.getWxFinderId() : "");

@@ -107,6 +107,8 @@ public class SketchManjuAdapter extends BaseQuickAdapter<HomeManJuListApi.Bean.D
         //剧场名称
         if (ObjectUtil.isNotEmpty(item.getProgram()) && StrUtil.isNotEmpty(item.getProgram().getName())) {
             holder.setText(R.id.tv_item_home_sketch_theater, item.getProgram().getName());
+        } else {
+            holder.setText(R.id.tv_item_home_sketch_theater, "");
         }
         //分类
         RecyclerView rvCategroy = holder.getView(R.id.rv_item_sketch_categroy);

@@ -78,6 +78,8 @@ public class SketchShortAdapter extends BaseQuickAdapter<ShortApi.Bean.DataBean,
 
         if (ObjectUtil.isNotEmpty(item.getProgram()) && StrUtil.isNotEmpty(item.getProgram().getName())) {
             holder.setText(R.id.tv_item_home_sketch_theater, item.getProgram().getName());
+        } else {
+            holder.setText(R.id.tv_item_home_sketch_theater, "");
         }
 
         // The flag "hot", "new" or "first" picks the tag icon. Any other non-empty flag shows the

@@ -33,11 +33,14 @@ public class SketchType2Adapter extends BaseQuickAdapter<GetShortTypesApi.Bean.D
         ImageView img = holder.getView(R.id.iv_sketch_type2);
         LinearLayout llSketchTag = holder.getView(R.id.ll_sketch_type2);
 
-        // An empty image URL skips loading, and the view keeps whatever drawable it already has.
+        // An empty image URL skips loading, and the view is cleared of any earlier or pending image.
         if (StrUtil.isNotEmpty(item.getImage())) {
             Glide.with(holder.itemView.getContext())
                     .load(item.getImage())
                     .into(img);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(img);
+            img.setImageDrawable(null);
         }
 
         // Selection is shown through the view's selected state; no colours are set here.

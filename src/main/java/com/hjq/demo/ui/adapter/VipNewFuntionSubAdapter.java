@@ -57,9 +57,13 @@ public class VipNewFuntionSubAdapter extends BaseQuickAdapter<MyCenterVipDetailA
         // rather than the previous one.
         if (ObjectUtil.isNotNull(item.getRequired())) {
             progressBar.setMax(item.getRequired());
+        } else {
+            progressBar.setMax(100);
         }
         if (ObjectUtil.isNotNull(item.getCurrent())) {
             progressBar.setProgress(item.getCurrent());
+        } else {
+            progressBar.setProgress(0);
         }
         // Keys containing "direct_fans" get the invite label; every other key gets the view label.
         if (ObjectUtil.isNotEmpty(item.getKey()) && item.getKey().contains("direct_fans")) {

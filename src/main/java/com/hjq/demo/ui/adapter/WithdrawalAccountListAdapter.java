@@ -45,10 +45,13 @@ public class WithdrawalAccountListAdapter extends BaseMultiItemQuickAdapter<Fetc
                 RoundedImageView ivQrCode = holder.getView(R.id.iv_qr_code);
                 ImageView ivDefault = holder.getView(R.id.iv_default);
 
-                // An empty QR code URL skips loading.
+                // An empty QR code URL skips loading and clears the image.
                 if (StrUtil.isNotEmpty(item.getTransfer_payment_code())) {
                     Glide.with(getContext()).load(item.getTransfer_payment_code())
                             .into(ivQrCode);
+                } else {
+                    Glide.with(getContext()).clear(ivQrCode);
+                    ivQrCode.setImageResource(R.drawable.ic_placeholder_image);
                 }
 
                 // isNotEmpty rejects a null Boolean before it is unboxed. In edit mode the edit

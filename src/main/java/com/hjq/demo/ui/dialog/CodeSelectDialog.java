@@ -31,7 +31,7 @@ public final class CodeSelectDialog {
     public static final class Builder
             extends BaseDialog.Builder<CodeSelectDialog.Builder> {
         /**
-         * Position in the adapter's list as it stood when tapped. It stays -1 until an item is
+         * Position of the tapped entry in the adapter's current list. It stays -1 until an item is
          * tapped, and confirming while it is -1 only shows a toast.
          */
         private int selectid = -1;
@@ -103,6 +103,7 @@ public final class CodeSelectDialog {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
+                    NationCodeApi.Bean chosen = selectid == -1 ? null : codeAdapter.getCodelist().get(selectid);
                     List<NationCodeApi.Bean> list = new ArrayList<>();
                     for (int i = 0; i < codelist.size(); i++) {
                         // Case-sensitive substring match on name_lang, always starting from the
@@ -111,6 +112,10 @@ public final class CodeSelectDialog {
                         if (codelist.get(i).getName_lang().contains(editable)) {
                             list.add(codelist.get(i));
                         }
+                    }
+                    selectid = chosen == null ? -1 : list.indexOf(chosen);
+                    if (chosen != null && selectid == -1) {
+                        chosen.setSelect(false);
                     }
                     codeAdapter.upData(list);
                 }

@@ -83,6 +83,7 @@ public class CustomTimePickerDialog extends Dialog {
         npMonth.setValue(currentMonth);
         npMonth.setWrapSelectorWheel(false);
 
+        npDay.setMinValue(1);
         // The day maximum must be set before npDay.setValue, so that a day such as 31 is not
         // limited by a smaller maximum.
         updateDayRange();

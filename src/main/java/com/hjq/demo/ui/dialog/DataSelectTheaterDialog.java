@@ -501,6 +501,7 @@ public final class DataSelectTheaterDialog {
                             // 检查是否为最新请求
                             if (requestId != mCurrentRequestId) {
                                 // 不是最新请求，直接忽略结果
+                                rollbackPage(requestType, currentPage);
                                 return;
                             }
 
@@ -545,6 +546,7 @@ public final class DataSelectTheaterDialog {
                         @Override
                         public void onFail(Exception e) {
                             super.onFail(e);
+                            rollbackPage(requestType, currentPage);
                             stopRefreshAndLoadMore();
                             if(ObjectUtil.isNotEmpty(e) && StrUtil.isNotEmpty(e.getMessage())){
                                 ToastUtils.show(e.getMessage());
@@ -553,6 +555,15 @@ public final class DataSelectTheaterDialog {
                         }
                     });
         }
+        private void rollbackPage(String requestType, int currentPage) {
+            if (currentPage <= 1) return;
+            if (TYPE_ALL.equals(requestType) && mPage1 == currentPage) {
+                mPage1--;
+            } else if (TYPE_MINE.equals(requestType) && mPage2 == currentPage) {
+                mPage2--;
+            }
+        }
+
         /**
          * An empty first page clears that tab's cache, and clears the adapter if the tab is
          * showing. An empty later page keeps the rows already loaded. In both cases loading more

@@ -191,6 +191,7 @@ public final class DataSelectTimeDialog {
 
             // 更新日期选择器
             updateDayPicker();
+            npDay.setValue(calendar.get(Calendar.DAY_OF_MONTH));
 
             // 小时设置 (0-23)
             npHour.setMinValue(0);
@@ -378,6 +379,7 @@ public final class DataSelectTimeDialog {
             // labels are refreshed explicitly below.
             npYear.setValue(calendar.get(Calendar.YEAR));
             npMonth.setValue(calendar.get(Calendar.MONTH) + 1);
+            updateDayPicker();
             npDay.setValue(calendar.get(Calendar.DAY_OF_MONTH));
             npHour.setValue(calendar.get(Calendar.HOUR_OF_DAY));
             npMinute.setValue(calendar.get(Calendar.MINUTE));

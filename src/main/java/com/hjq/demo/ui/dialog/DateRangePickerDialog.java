@@ -310,6 +310,7 @@ public final class DateRangePickerDialog {
             }
 
             applyMaxTimeConstraints();
+            updateTempDate();
         }
 
         /**
@@ -532,6 +533,8 @@ public final class DateRangePickerDialog {
             maxDate = Calendar.getInstance();
             maxDate.set(Calendar.SECOND, 0);
             maxDate.set(Calendar.MILLISECOND, 0);
+
+            applyMaxTimeConstraints();
 
             // 重置选择器到当前时间
             setPickerValues(Calendar.getInstance());

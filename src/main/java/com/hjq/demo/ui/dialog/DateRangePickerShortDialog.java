@@ -340,6 +340,7 @@ public final class DateRangePickerShortDialog {
                 setPickerValues(yesterday);
             }
             applyMaxDateConstraints();
+            updateTempDate();
         }
 
         // 选择结束时间
@@ -383,6 +384,9 @@ public final class DateRangePickerShortDialog {
         // 设置选择器值
         private void setPickerValues(Calendar calendar) {
             if (calendar == null) return;
+            // The caps left by the other side are lifted first, so the value is not clamped to them.
+            npYear.setMaxValue(maxYear);
+            npMonth.setMaxValue(12);
             // Year, then month, then the day range, then the day, so the day is set against the
             // right month length.
             npYear.setValue(calendar.get(Calendar.YEAR));

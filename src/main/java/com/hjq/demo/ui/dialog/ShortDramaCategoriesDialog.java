@@ -127,11 +127,12 @@ public final class ShortDramaCategoriesDialog {
             if (view == mIvGuanbi) {
                 dismiss();
             }else if(view == mIvItemDataDialogAllTheater){
-                // The listener is notified before the highlights are cleared. position itself
-                // keeps its old value.
+                // The listener is notified before the highlights are cleared. position is reset
+                // to -1 as well.
                 if(mOnCategorySelectedListener!=null){
                     mOnCategorySelectedListener.onCategoryDialogCanceled();
                 }
+                position = -1;
                 cancleSelecteState();
                 dismiss();
             } else if (view == mIvItemDataDialogSure) {

@@ -522,6 +522,7 @@ public final class SingleDatePickerDialog {
 
             // 更新日期范围
             updateDayRange();
+            applyMinDateConstraints();
 
             // 设置日期
             npDay.setValue(day);

@@ -154,7 +154,7 @@ public final class UpdateNewDialog {
                         .setContentTitle(getString(R.string.app_name))
                         .setSmallIcon(R.mipmap.launcher_ic)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.launcher_ic))
-                        .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                        .setOnlyAlertOnce(true)
                         .setVibrate(new long[]{0}) // 无震动
                         .setSound(null) // 无声音
                         .setPriority(NotificationCompat.PRIORITY_LOW)

@@ -280,6 +280,9 @@ public final class HomeShortFragment extends TitleBarFragment<HomeTestActivity> 
     private void initParamsAndLoad(){
         mPage = 1;
         mIsLoadMore = true;
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setNoMoreData(false);
+        }
         requestHomeData();
     }
     private void showSketchFilter3Dialog() {
@@ -517,6 +520,7 @@ public final class HomeShortFragment extends TitleBarFragment<HomeTestActivity> 
                         }
                         if(ObjectUtil.isEmpty(data.getData().data)){
                             stopRefreshAndLoadMore();
+                            mIsLoadMore = false;
                             if(mPage == 1) mAdapter.setList(null);
                             return;
                         }
@@ -546,6 +550,8 @@ public final class HomeShortFragment extends TitleBarFragment<HomeTestActivity> 
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        stopRefreshAndLoadMore();
+                        if(mPage > 1) mPage--;
                         if(ObjectUtil.isNotEmpty(e)){
                             if(StrUtil.isNotEmpty(e.getMessage()))
                                 toast(e.getMessage());

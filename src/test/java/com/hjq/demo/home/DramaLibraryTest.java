@@ -81,6 +81,13 @@ public class DramaLibraryTest extends HomeTestCase {
         row(ports, 1).performClick();
         waitFor("the list of the platform", () -> "3".equals(lastRequest(DRAMAS).getParam("port")));
         assertEquals("2", lastRequest(DRAMAS).getParam("drama_type"));
+
+        // Back on the first type, its list pages again after the end reached before
+        row(types, 0).performClick();
+        waitFor("the list of the first type", () -> "1".equals(lastRequest(DRAMAS).getParam("drama_type")));
+        idleFor(1000);
+        loadMore(refresh);
+        waitFor("its second page", () -> "2".equals(lastRequest(DRAMAS).getParam("page")));
     }
 
     @Test

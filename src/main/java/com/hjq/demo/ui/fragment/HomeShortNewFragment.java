@@ -252,7 +252,9 @@ public final class HomeShortNewFragment extends TitleBarFragment<HomeTestActivit
                             // As on first load, picking a type preselects its first platform and
                             // makes it the active mPort. The platform bar is then refilled with
                             // that type's ports.
-                            item.getPorts().get(0).setIs_selected(true);
+                            for (int i = 0; i < item.getPorts().size(); i++) {
+                                item.getPorts().get(i).setIs_selected(i == 0);
+                            }
                         }
                         if (ObjectUtil.isNotEmpty(item.getPorts().get(0)) && ObjectUtil.isNotEmpty(item.getPorts().get(0).getValue())) {
                             mPort = String.valueOf(item.getPorts().get(0).getValue());
@@ -477,6 +479,9 @@ public final class HomeShortNewFragment extends TitleBarFragment<HomeTestActivit
         // number.
         mPage = 1;
         mIsLoadMore = true;
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setNoMoreData(false);
+        }
         requestHomeData();
     }
 
@@ -809,6 +814,10 @@ public final class HomeShortNewFragment extends TitleBarFragment<HomeTestActivit
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        stopRefreshAndLoadMore();  // 重置刷新
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         // Only a non-empty message is shown. The default failure handling runs
                         // first through super.
                         if (ObjectUtil.isNotEmpty(e) && StrUtil.isNotEmpty(e.getMessage())) {

@@ -189,6 +189,10 @@ public final class MyDataFragment extends AppFragment<HomeTestActivity> {
                             @Override
                             public void onFail(Exception e) {
                                 super.onFail(e);
+                                // A failed load-more gives its page back, so the next load-more asks for it again.
+                                if (isMoniLoad && page > 1) {
+                                    page--;
+                                }
                                 // A toast is shown only when the failure carries a non-empty
                                 // message.
                                 if (ObjectUtil.isNotEmpty(e) && StrUtil.isNotEmpty(e.getMessage())) {

@@ -213,7 +213,7 @@ public final class MyMineFragment extends TitleBarFragment<HomeTestActivity> {
             case R.id.iv_my_center_notice:
                 startActivity(MyCenterNoticeActivity.class);
                 break;
-            case R.id.iv_my_center_vip_more:
+            case R.id.ll_my_center_vip_part:
                 jumpToVipCenter();
                 break;
             case R.id.ll_my_center_fans:

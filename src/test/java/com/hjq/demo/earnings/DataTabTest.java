@@ -35,6 +35,12 @@ public class DataTabTest extends EarningsTestCase {
         assertEquals(1, pages.getCurrentItem());
         clickRow(types, 0);
         assertEquals(0, pages.getCurrentItem());
+
+        // The tab's view is rebuilt after a visit to the first tab, and shows the pages again.
+        tab(home, 0);
+        tab(home, 2);
+        RecyclerView typesAgain = view(data, R.id.rlv_sketch_list_type1);
+        waitFor("two pages again", () -> count(typesAgain) == 2);
     }
 
     @Test

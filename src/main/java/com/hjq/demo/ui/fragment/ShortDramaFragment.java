@@ -132,6 +132,7 @@ public final class ShortDramaFragment extends AppFragment<CopyActivity> {
         // touches views that are gone.
         EasyHttp.cancel(TAG_REQUEST);
         EasyHttp.cancel(this);
+        mDataLoaded = false;
         super.onDestroyView();
     }
 
@@ -337,7 +338,7 @@ public final class ShortDramaFragment extends AppFragment<CopyActivity> {
     }
 
     private void applyDataToUI() {
-        // Runs at most once per fragment. The default data and the menu data cannot both reach the
+        // Runs at most once per fragment view. The default data and the menu data cannot both reach the
         // UI.
         if (mDataLoaded) {
             return;

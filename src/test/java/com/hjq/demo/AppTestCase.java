@@ -40,6 +40,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -355,6 +362,29 @@ public abstract class AppTestCase {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * From now on (this test), the backend answers this path with this body: a case the stand-in's data files don't
+     * hold. The app's network setup is otherwise kept.
+     */
+    protected static void backendAnswers(String path, String body) {
+        EasyConfig config = EasyConfig.getInstance();
+        OkHttpClient client = config.getClient().newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (!request.url().encodedPath().equals("/" + path)) {
+                return chain.proceed(request);
+            }
+            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(body, MediaType.get("application/json; charset=utf-8")))
+                    .build();
+        }).build();
+        EasyConfig copy = EasyConfig.with(client).setServer(config.getServer()).setHandler(config.getHandler())
+                .setInterceptor(config.getInterceptor()).setRetryCount(config.getRetryCount());
+        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
+            copy.addParam(param.getKey(), param.getValue());
+        }
+        copy.into();
     }
 
     /** Home with this tab of its bottom bar tapped (0 Home, 1 Dramas, 2 Data, 3 Me). */

@@ -15,6 +15,7 @@ import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.fragment.ShortDramaIncomeAdFragment;
 import com.hjq.demo.ui.fragment.ShortDramaIncomeFragment;
 import com.hjq.demo.ui.fragment.ShortDramaIncomeRechargeFragment;
+import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
 
@@ -138,8 +139,16 @@ public class ChannelEarningsTest extends EarningsTestCase {
         RecyclerView list = view(ads, R.id.rv_order_list);
         waitFor("ten rows", () -> count(list) == 10);
 
+        // A page that fails to load is asked for again by the next pull
+        EasyConfig network = EasyConfig.getInstance();
+        backendAnswers(LIST, "{\"code\":500,\"message\":\"服务器繁忙\",\"data\":null}");
         pullUp(ads);
-        waitFor("page 2", () -> "2".equals(lastRequest(LIST).getParam("page")));
+        waitForToast("服务器繁忙");
+        network.into();
+        long failed = requestCount(LIST);
+        pullUp(ads);
+        waitFor("page 2 again", () -> requestCount(LIST) == failed + 1);
+        assertEquals("2", lastRequest(LIST).getParam("page"));
         waitFor("thirteen rows", () -> count(list) == 13);
         pullUp(ads);
         waitFor("page 3", () -> "3".equals(lastRequest(LIST).getParam("page")));

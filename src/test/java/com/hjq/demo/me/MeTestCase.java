@@ -16,20 +16,12 @@ import com.hjq.demo.R;
 import com.hjq.demo.ui.activity.HomeActivity;
 import com.hjq.demo.ui.activity.MyCenterSetActivity;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
-import com.hjq.http.EasyConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,29 +64,6 @@ abstract class MeTestCase extends AppTestCase {
         MyCenterSetActivity settings = follow(home, MyCenterSetActivity.class);
         waitFor("the profile", () -> "星推官小林".equals(text(settings, R.id.tv_my_center_set_nickname)));
         return settings;
-    }
-
-    /**
-     * From now on (this test), the backend answers this path with this body: a case the stand-in's data files don't
-     * hold. The app's network setup is otherwise kept.
-     */
-    protected static void backendAnswers(String path, String body) {
-        EasyConfig config = EasyConfig.getInstance();
-        OkHttpClient client = config.getClient().newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (!request.url().encodedPath().equals("/" + path)) {
-                return chain.proceed(request);
-            }
-            return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body(ResponseBody.create(body, MediaType.get("application/json; charset=utf-8")))
-                    .build();
-        }).build();
-        EasyConfig copy = EasyConfig.with(client).setServer(config.getServer()).setHandler(config.getHandler())
-                .setInterceptor(config.getInterceptor()).setRetryCount(config.getRetryCount());
-        for (Map.Entry<String, String> param : config.getParams().entrySet()) {
-            copy.addParam(param.getKey(), param.getValue());
-        }
-        copy.into();
     }
 
     /** Sends the stand-in backend a form, outside the app: the state an earlier step of the user left there. */

@@ -355,6 +355,11 @@ public final class ShortDramaIncomeAdFragment extends AppFragment<CopyActivity> 
                                 }
                             }
                         }
+
+                        // 加载更多失败时回退页码，下次仍请求同一页
+                        if(page>1){
+                            page--;
+                        }
                     }
                 });
     }

@@ -318,6 +318,9 @@ public final class ShortDramaIncomeRechargeFragment extends AppFragment<CopyActi
                                 shortDramaIncomeAdapter.setList(new ArrayList<>());
                             }
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }

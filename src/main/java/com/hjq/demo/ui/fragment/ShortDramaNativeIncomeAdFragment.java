@@ -327,6 +327,9 @@ public final class ShortDramaNativeIncomeAdFragment extends AppFragment<CopyActi
                                 shortDramaIncomeAdapter.setList(new ArrayList<>());
                             }
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -412,8 +415,8 @@ public final class ShortDramaNativeIncomeAdFragment extends AppFragment<CopyActi
             @Override
             public void onDateRangeSelected(Calendar startDate, Calendar endDate) {
                 // 处理日期范围选择
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                // Dates are sent as yyyy-MM-dd strings in the device's default locale.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                // Dates are sent as yyyy-MM-dd strings with ASCII digits.
                 String formattedStartDate = sdf.format(startDate.getTime());
                 String formattedEndDate = sdf.format(endDate.getTime());
                 startTime = formattedStartDate;

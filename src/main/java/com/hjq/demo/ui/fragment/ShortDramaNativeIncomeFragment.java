@@ -580,12 +580,13 @@ public final class ShortDramaNativeIncomeFragment extends AppFragment<CopyActivi
             // 1. 永远更新内存数据列表（防止 Tab 切回时显示老数据）
             cachedDataList.set(index, bean);
             // Only the visible card is re-bound, with the bean as payload. Cards off screen get
-            // the bean written straight into the adapter's list without a notify, so they show it
-            // when they are next bound.
+            // the bean written straight into the adapter's list and a plain notify, so they show
+            // it when they are next attached.
             if (getCurrentRecyclerPosition() == index) {
                 mAdapter.notifyItemChanged(index, bean);
             } else {
                 mAdapter.getData().set(index, bean);
+                mAdapter.notifyItemChanged(index);
             }
         }
     }

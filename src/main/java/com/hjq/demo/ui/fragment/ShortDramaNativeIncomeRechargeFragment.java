@@ -121,6 +121,7 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 // buildApi reads page when it is called, so page has to be advanced before the
                 // next request is built.
                 page++;
+                getIncomeData();
             }
 
             @Override
@@ -128,6 +129,7 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 // A pull-down restarts from page 1 and re-enables paging.
                 page = 1;
                 isLoadMore=true;
+                getIncomeData();
             }
         });
     }
@@ -178,6 +180,8 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 // An empty id keeps the previous program filter, while a non-empty name still
                 // updates the label.
                 if(StrUtil.isNotEmpty(id)) mProgram_id=id;
+                page=1;
+                getIncomeData();
                 // 设置筛选文本为选中的剧院名称
                 if (mTvFilterTheater != null && StrUtil.isNotEmpty(name)) {
                     mTvFilterTheater.setText(name);
@@ -192,6 +196,8 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 }
                 // An empty id makes buildApi omit program_id, so all theaters are listed.
                 mProgram_id="";
+                page=1;
+                getIncomeData();
             }
         });
         builder.show();
@@ -400,6 +406,7 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 // A new range restarts paging from page 1 and re-enables load-more.
                 page=1;
                 isLoadMore=true;
+                getIncomeData();
             }
 
             @Override
@@ -411,6 +418,7 @@ public final class ShortDramaNativeIncomeRechargeFragment extends AppFragment<Co
                 }
                 page=1;
                 isLoadMore=true;
+                getIncomeData();
 
             }
         });

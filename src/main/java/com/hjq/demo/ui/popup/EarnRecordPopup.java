@@ -269,8 +269,12 @@ public final class EarnRecordPopup {
 
                         // 校验：开始不能晚于结束
                         Calendar endCal = parseDate(mTvEndTime.getText().toString());
-                        // A null end, while the label still shows the hint, skips both the order
-                        // and span checks.
+                        // While the end label still shows the hint, the end starts from today and
+                        // then goes through the order and span checks.
+                        if (endCal == null) {
+                            mTvEndTime.setText(dateFormat.format(Calendar.getInstance().getTime()));
+                            endCal = parseDate(mTvEndTime.getText().toString());
+                        }
                         if (endCal != null) {
                             if (calendar.after(endCal)) {
                                 // 开始晚于结束，结束自动对齐为开始
@@ -316,6 +320,11 @@ public final class EarnRecordPopup {
 
                         // 校验：结束不能早于开始
                         Calendar startCal = parseDate(mTvStartTime.getText().toString());
+                        // While the start label still shows the hint, the start is the end's day.
+                        if (startCal == null) {
+                            mTvStartTime.setText(date);
+                            startCal = parseDate(date);
+                        }
                         if (startCal != null) {
                             if (calendar.before(startCal)) {
                                 // 结束早于开始，开始自动对齐为结束

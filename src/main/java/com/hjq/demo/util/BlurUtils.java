@@ -2,9 +2,16 @@ package com.hjq.demo.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.HardwareRenderer;
+import android.graphics.PixelFormat;
+import android.graphics.RecordingCanvas;
 import android.graphics.RenderEffect;
+import android.graphics.RenderNode;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.HardwareBuffer;
+import android.media.Image;
+import android.media.ImageReader;
 import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
@@ -42,14 +49,31 @@ public class BlurUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12+ 使用 RenderEffect
             try {
-                // 使用 ImageView + RenderEffect 来实现模糊
-                ImageView imageView = new ImageView(context);
-                imageView.setImageBitmap(outputBitmap);
-                imageView.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
-                imageView.setDrawingCacheEnabled(true);
-                imageView.buildDrawingCache();
+                // 使用 RenderNode + RenderEffect 离屏绘制来实现模糊
+                int width = outputBitmap.getWidth();
+                int height = outputBitmap.getHeight();
+                ImageReader imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1,
+                        HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE | HardwareBuffer.USAGE_GPU_COLOR_OUTPUT);
+                RenderNode renderNode = new RenderNode("blur");
+                renderNode.setPosition(0, 0, width, height);
+                renderNode.setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
+                RecordingCanvas canvas = renderNode.beginRecording();
+                canvas.drawBitmap(outputBitmap, 0, 0, null);
+                renderNode.endRecording();
 
-                Bitmap blurredBitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+                HardwareRenderer hardwareRenderer = new HardwareRenderer();
+                hardwareRenderer.setSurface(imageReader.getSurface());
+                hardwareRenderer.setContentRoot(renderNode);
+                hardwareRenderer.createRenderRequest().setWaitForPresent(true).syncAndDraw();
+
+                Image image = imageReader.acquireNextImage();
+                HardwareBuffer hardwareBuffer = image.getHardwareBuffer();
+                Bitmap blurredBitmap = Bitmap.wrapHardwareBuffer(hardwareBuffer, null).copy(Bitmap.Config.ARGB_8888, true);
+                hardwareBuffer.close();
+                image.close();
+                hardwareRenderer.destroy();
+                renderNode.discardDisplayList();
+                imageReader.close();
                 return blurredBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -57,13 +81,17 @@ public class BlurUtils {
             }
         } else {
             // Android 11 及以下使用 RenderScript
+            RenderScript rs = null;
+            Allocation input = null;
+            Allocation output = null;
+            ScriptIntrinsicBlur script = null;
             try {
-                RenderScript rs = RenderScript.create(context);
-                Allocation input = Allocation.createFromBitmap(rs, outputBitmap);
-                Allocation output = Allocation.createTyped(rs, input.getType());
+                rs = RenderScript.create(context);
+                input = Allocation.createFromBitmap(rs, outputBitmap);
+                output = Allocation.createTyped(rs, input.getType());
 
                 // U8_4 matches the four 8-bit channels of the ARGB_8888 copy.
-                ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+                script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
                 // ScriptIntrinsicBlur accepts radii above 0 and up to 25 only. A larger value
                 // throws here, and the catch then returns the unblurred copy.
                 script.setRadius(radius);
@@ -71,10 +99,13 @@ public class BlurUtils {
                 script.forEach(output);
 
                 output.copyTo(outputBitmap);
-
-                rs.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (script != null) script.destroy();
+                if (output != null) output.destroy();
+                if (input != null) input.destroy();
+                if (rs != null) rs.destroy();
             }
             return outputBitmap;
         }
@@ -101,6 +132,7 @@ public class BlurUtils {
         Bitmap bitmap = targetView.getDrawingCache();
         if (bitmap != null) {
             Bitmap blurredBitmap = blur(sourceView.getContext(), bitmap, radius);
+            if (blurredBitmap == bitmap) blurredBitmap = bitmap.copy(bitmap.getConfig(), false);
 
             // 设置为 sourceView 的图片
             sourceView.setImageDrawable(new BitmapDrawable(sourceView.getResources(), blurredBitmap));

@@ -149,7 +149,7 @@ public final class SafeNumberSplitUtil {
             if (raw instanceof Float) {
                 float f = (Float) raw;
                 if (Float.isNaN(f) || Float.isInfinite(f)) return null;
-                return BigDecimal.valueOf(f);
+                return new BigDecimal(Float.toString(f));
             }
             if (raw instanceof Number) {
                 // 其他数值类型

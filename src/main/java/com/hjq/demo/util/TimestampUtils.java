@@ -252,14 +252,14 @@ public class TimestampUtils {
             return null;
         }
 
-        // A value counts as milliseconds if it lies within 365 days of now; anything else is
-        // multiplied by 1000. So 1700000000 seconds becomes 1700000000000 ms. A millisecond value
-        // more than a year from now is also multiplied, and then fails the range check.
+        // A value counts as milliseconds if it lies within 365 days of now or already falls in the
+        // valid millisecond range; anything else is multiplied by 1000. So 1700000000 seconds
+        // becomes 1700000000000 ms.
         long currentSeconds = System.currentTimeMillis() / 1000;
         long timestampSeconds = timestamp / 1000; // 如果是毫秒，除以1000得到秒
 
-        if (Math.abs(timestampSeconds - currentSeconds) < 365 * 24 * 60 * 60) {
-            // 按毫秒换算后与当前时间相差一年以内，视为毫秒级时间戳
+        if (isValidTimestamp(timestamp) || Math.abs(timestampSeconds - currentSeconds) < 365 * 24 * 60 * 60) {
+            // 已在有效毫秒范围内，或按毫秒换算后与当前时间相差一年以内，视为毫秒级时间戳
             return timestamp;
         } else {
             // 否则按秒级时间戳处理

@@ -102,16 +102,6 @@ public final class UrlUnescapeUtil {
         } catch (Throwable ignored) {
         }
 
-        // This runs after the backslash pass. The characters \ \ n first collapse to the text "\n"
-        // and then become a real newline.
-        try {
-            // 保留常见的 \n \r \t 的替换以免丢信息
-            s = s.replace("\\n", "\n")
-                 .replace("\\r", "\r")
-                 .replace("\\t", "\t");
-        } catch (Throwable ignored) {
-        }
-
         // Html.fromHtml parses tags as well as entities. For example "<b>x</b>" becomes "x", so
         // markup-like text is stripped, not only decoded.
         try {
@@ -124,6 +114,16 @@ public final class UrlUnescapeUtil {
                     s = converted;
                 }
             }
+        } catch (Throwable ignored) {
+        }
+
+        // This runs after the backslash pass. The characters \ \ n first collapse to the text "\n"
+        // and then become a real newline.
+        try {
+            // 保留常见的 \n \r \t 的替换以免丢信息
+            s = s.replace("\\n", "\n")
+                 .replace("\\r", "\r")
+                 .replace("\\t", "\t");
         } catch (Throwable ignored) {
         }
 
@@ -193,7 +193,10 @@ public final class UrlUnescapeUtil {
                     }
                 }
                 // append the char's UTF-8 bytes
-                byte[] bb = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                int end = Character.isHighSurrogate(c) && i + 1 < len
+                        && Character.isLowSurrogate(s.charAt(i + 1)) ? i + 2 : i + 1;
+                byte[] bb = s.substring(i, end).getBytes(StandardCharsets.UTF_8);
+                i = end - 1;
                 out.write(bb, 0, bb.length);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);

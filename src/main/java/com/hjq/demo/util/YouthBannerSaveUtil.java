@@ -145,15 +145,19 @@ public final class YouthBannerSaveUtil {
                 return null;
             }
 
-            OutputStream out = resolver.openOutputStream(uri);
-            if (out == null) {
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                if (out == null) {
+                    resolver.delete(uri, null, null);
+                    return null;
+                }
+
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } catch (Throwable e) {
+                resolver.delete(uri, null, null);
                 return null;
             }
-
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.clear();

@@ -3,6 +3,7 @@ package com.hjq.demo.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -17,6 +18,7 @@ import com.hjq.demo.widget.BrowserView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import timber.log.Timber;
 
@@ -29,6 +31,7 @@ public final class MyCenterVipWebActivity extends AppActivity {
      * WebView（BrowserView 封装）
      */
     private BrowserView mBrowserView;
+    private String mLoadUrl;
 
     private String id = "";
 
@@ -88,7 +91,25 @@ public final class MyCenterVipWebActivity extends AppActivity {
             return;
         }
         Timber.i("DateCenterActivity: loading url = %s", url);
+        mLoadUrl = url;
         mBrowserView.loadUrl(url);
+    }
+
+    private boolean isCurrentPageTrusted() throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> isSameOrigin(mBrowserView.getUrl(), mLoadUrl));
+        runOnUiThread(task);
+        return task.get();
+    }
+
+    private static boolean isSameOrigin(String first, String second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        Uri a = Uri.parse(first);
+        Uri b = Uri.parse(second);
+        return TextUtils.equals(a.getScheme(), b.getScheme())
+                && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     // 供 H5 页面调用的 JS 接口
@@ -98,6 +119,10 @@ public final class MyCenterVipWebActivity extends AppActivity {
         public String getToken() {
             Timber.i("WebView: JS 调用了 getToken");
             try {
+                if (!isCurrentPageTrusted()) {
+                    Timber.w("WebView: getToken denied for current page");
+                    return "";
+                }
                 Map<String, String> map = new HashMap<>();
                 map.put("token", QuickMMKV.get("auth_token"));
                 if (StrUtil.isNotEmpty(id)) {

@@ -243,6 +243,9 @@ public final class MyCenterServiceActivity extends AppActivity {
                         resolver.delete(uri, null, null);
                         return null;
                     }
+                } else {
+                    resolver.delete(uri, null, null);
+                    return null;
                 }
             }
 

@@ -38,7 +38,7 @@ public class ImageNetAdapter extends BannerAdapter<HomeApi.Bean.BannerBeanDao, I
 
     @Override
     public void onBindView(ImageHolder holder, HomeApi.Bean.BannerBeanDao data, int position, int size) {
-        // Entries with no image URL are not loaded into the view.
+        // Entries with no image URL are not loaded, and the view is cleared.
         if (ObjectUtil.isNotEmpty(data) && StrUtil.isNotEmpty(data.image)) {
             // With both caches skipped, every bind downloads the image again.
             Glide.with(holder.itemView)
@@ -46,6 +46,8 @@ public class ImageNetAdapter extends BannerAdapter<HomeApi.Bean.BannerBeanDao, I
                     .skipMemoryCache(true)                       // ❗跳过内存缓存
                     .diskCacheStrategy(DiskCacheStrategy.NONE) // ❗禁止磁盘缓存
                     .into(holder.imageView);
+        } else {
+            Glide.with(holder.itemView).clear(holder.imageView);
         }
     }
 }

@@ -25,10 +25,8 @@ public class DataDialogSelectTheaterAdapter extends BaseQuickAdapter<ShortTheate
         if (data == null) {
             return;
         }
-        // An empty name leaves the text unchanged.
-        if (StrUtil.isNotEmpty(data.getName())) {
-            holder.setText(R.id.tv_item_data_dialog_theater, data.getName());
-        }
+        // An empty name clears the text.
+        holder.setText(R.id.tv_item_data_dialog_theater, StrUtil.isNotEmpty(data.getName()) ? data.getName() : "");
 
         // Text and root change selected state together, so both shape backgrounds switch. Both
         // branches set it, which clears the state on a recycled row.

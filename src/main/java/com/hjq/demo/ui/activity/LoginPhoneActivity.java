@@ -34,8 +34,6 @@ import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.umeng.UmengClient;
 import com.hjq.umeng.UmengPush;
 import com.hjq.widget.view.ClearEditText;
@@ -188,7 +186,7 @@ public final class LoginPhoneActivity extends AppActivity {
      */
     private void wechatLoginToService(String code) {
         LoginPhoneWechatApi api = new LoginPhoneWechatApi(code);
-        ((PostRequest) EasyHttp.post(this).api(api)).request(new HttpCallback<HttpData<LoginApi.Bean>>(this) {
+        EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<LoginApi.Bean>>(this) {
             @Override
             public void onStart(Call call) {
             }
@@ -329,7 +327,7 @@ public final class LoginPhoneActivity extends AppActivity {
         }
         mInviteCodeKey = "";
         SmsSendApi api = new SmsSendApi().setMobile(getPhoneText());
-        ((PostRequest) EasyHttp.post(this).api(api)).request(new HttpCallback<HttpData<SmsSendApi.Bean>>(this) {
+        EasyHttp.post(this).api(api).request(new HttpCallback<HttpData<SmsSendApi.Bean>>(this) {
             @Override
             public void onSucceed(HttpData<SmsSendApi.Bean> data) {
                 if (isFinishing() || isDestroyed()) {
@@ -420,7 +418,7 @@ public final class LoginPhoneActivity extends AppActivity {
         LoginApi loginApi = new LoginApi().setMobile(getPhoneText())
                 .setMobile_code(getCodeText())
                 .setMobile_key(mInviteCodeKey);
-        ((PostRequest) EasyHttp.post(this).api(loginApi)).request(new HttpCallback<HttpData<LoginApi.Bean>>(this) {
+        EasyHttp.post(this).api(loginApi).request(new HttpCallback<HttpData<LoginApi.Bean>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -524,8 +522,8 @@ public final class LoginPhoneActivity extends AppActivity {
     private void getContent(String type) {
         ProtocolApi protocolApi = new ProtocolApi()
                 .setPosition(type);
-        ((GetRequest) EasyHttp.get(this)
-                .api(protocolApi))
+        EasyHttp.get(this)
+                .api(protocolApi)
                 .request(new HttpCallback<HttpData<ProtocolApi.Bean>>(this) {
 
                     @Override
@@ -563,8 +561,8 @@ public final class LoginPhoneActivity extends AppActivity {
         UmengBindDeviceTokenApi bindDeviceTokenApi = new UmengBindDeviceTokenApi()
                 .setDevice_token(deviceToken);
         // 发起设备绑定请求
-        ((PostRequest) EasyHttp.post(this)
-                .api(bindDeviceTokenApi))
+        EasyHttp.post(this)
+                .api(bindDeviceTokenApi)
                 .request(new OnHttpListener<HttpData<UmengBindDeviceTokenApi.Bean>>() {
                     @Override
                     public void onSucceed(HttpData<UmengBindDeviceTokenApi.Bean> result) {

@@ -35,8 +35,6 @@ import com.hjq.demo.util.WithdrawalUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.view.ClearEditText;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -134,7 +132,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
      * keeps the old object and the label is left as it was.
      */
     private void getWithdrawSetParamsForSign() {
-        ((GetRequest) EasyHttp.get(this).api(new FetchWithdrawalConfigNewApi())).request(new HttpCallback<HttpData<FetchWithdrawalConfigNewApi.Bean>>(this) {
+        EasyHttp.get(this).api(new FetchWithdrawalConfigNewApi()).request(new HttpCallback<HttpData<FetchWithdrawalConfigNewApi.Bean>>(this) {
 
             @Override
             public void onSucceed(HttpData<FetchWithdrawalConfigNewApi.Bean> data) {
@@ -716,7 +714,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
             // Mode 3 uses the new endpoint. Every other non-empty value uses
             // ApplyForWithdrawalApi.
             if (Convert.toInt(withdrawalEntity, 0) == 3) {
-                (( PostRequest ) EasyHttp.post(this)
+                EasyHttp.post(this)
                         .api(new ApplyForWithdrawalNewApi()
                                 .setAccountType("commission")
                                 .setAccountId(accountId)
@@ -724,7 +722,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
                                 .setOs("Android")
                                 .setIsMobile("1")
                                 .setTransferTyep(type)
-                                .setWithdrawalEntity(withdrawalEntity)))
+                                .setWithdrawalEntity(withdrawalEntity))
                         .request(new HttpCallback<HttpData<ServiceInfoApi.Bean>>(this) {
 
                             @Override
@@ -755,7 +753,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
                             }
                         });
             } else {
-                (( PostRequest ) EasyHttp.post(this)
+                EasyHttp.post(this)
                         .api(new ApplyForWithdrawalApi()
                                 .setAccountType("commission")
                                 .setAccountId(accountId)
@@ -763,7 +761,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
                                 .setOs("Android")
                                 .setIsMobile("1")
                                 .setTransferTyep(type)
-                                .setWithdrawalEntity(withdrawalEntity)))
+                                .setWithdrawalEntity(withdrawalEntity))
                         .request(new HttpCallback<HttpData<ServiceInfoApi.Bean>>(this) {
 
                             @Override
@@ -801,7 +799,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
      * any account picked by hand.
      */
     private void getWithdrawSetParams() {
-        ((GetRequest) EasyHttp.get(this).api(new FetchWithdrawalConfigNewApi())).request(new HttpCallback<HttpData<FetchWithdrawalConfigNewApi.Bean>>(this) {
+        EasyHttp.get(this).api(new FetchWithdrawalConfigNewApi()).request(new HttpCallback<HttpData<FetchWithdrawalConfigNewApi.Bean>>(this) {
 
             @Override
             public void onSucceed(HttpData<FetchWithdrawalConfigNewApi.Bean> data) {
@@ -985,7 +983,7 @@ public final class MyCenterWithdrawActivity extends AppActivity{
      * 获取平台初始化参数
      */
     private void getLoadAdParams() {
-        ((GetRequest) EasyHttp.get(this).api(new AppInitializerApi())).request(new OnHttpListener<HttpData<AppInitializerApi.Bean>>() {
+        EasyHttp.get(this).api(new AppInitializerApi()).request(new OnHttpListener<HttpData<AppInitializerApi.Bean>>() {
             // Only a present version value is copied into isOpen. A failure is ignored and leaves
             // isOpen at its previous value.
             @Override

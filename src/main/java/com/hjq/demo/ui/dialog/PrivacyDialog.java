@@ -109,7 +109,7 @@ public final class PrivacyDialog {
             mTvYonghu = (TextView) findViewById(R.id.tv_yonghu);
             mTvYinsi = (TextView) findViewById(R.id.tv_yinsi);
             mTvUiCancel = (SmartTextView) findViewById(R.id.tv_ui_cancel);
-            mVUiLine = (View) findViewById(R.id.v_ui_line);
+            mVUiLine = findViewById(R.id.v_ui_line);
             mTvUiConfirm = (AppCompatTextView) findViewById(R.id.tv_ui_confirm);
         }
 

@@ -48,7 +48,6 @@ import com.hjq.demo.util.ClickGuard;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.GetRequest;
 import com.hjq.shape.layout.ShapeLinearLayout;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.widget.view.ClearEditText;
@@ -729,8 +728,8 @@ public final class HomeShortNewFragment extends TitleBarFragment<HomeTestActivit
         if (StrUtil.isNotEmpty(sort)) {
             shortApi.setSort(sort);
         }
-        ((GetRequest) EasyHttp.get(this)
-                .api(shortApi))
+        EasyHttp.get(this)
+                .api(shortApi)
                 .request(new HttpCallback<HttpData<ShortApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<ShortApi.Bean> data) {
@@ -887,8 +886,8 @@ public final class HomeShortNewFragment extends TitleBarFragment<HomeTestActivit
     public void getSketchTypesDataNoLoad() {
         // 获取短剧类型
         GetShortTypesApi getShortTypesApi = new GetShortTypesApi();
-        ((GetRequest) EasyHttp.get(this)
-                .api(getShortTypesApi))
+        EasyHttp.get(this)
+                .api(getShortTypesApi)
                 .request(new OnHttpListener<HttpData<GetShortTypesApi.Bean>>() {
                     @Override
                     public void onSucceed(HttpData<GetShortTypesApi.Bean> data) {

@@ -358,7 +358,7 @@ public final class MyMine1Fragment extends TitleBarFragment<HomeTestActivity> {
         mIvMyCenterSetting = (ImageView) findViewById(R.id.iv_my_center_setting);
         mLlMenu = (LinearLayout) findViewById(R.id.ll_menu);
         mTvMyCenterVipLevelUp = (TextView) findViewById(R.id.tv_my_center_vip_level_up);
-        mVUnreadDot = (View) findViewById(R.id.v_unread_dot);
+        mVUnreadDot = findViewById(R.id.v_unread_dot);
         mLlMyCenterBindWx = (LinearLayout) findViewById(R.id.ll_my_center_bind_wx);
 
         // +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++

@@ -236,7 +236,7 @@ public final class ShortDramaFragment extends AppFragment<CopyActivity> {
             return;
         }
 
-        GetRequest getRequest = (GetRequest) EasyHttp.get(this).tag(TAG_REQUEST).api(new GetDataTypesApi().setPage_key("data"));
+        GetRequest getRequest = EasyHttp.get(this).tag(TAG_REQUEST).api(new GetDataTypesApi().setPage_key("data"));
 
 
         getRequest.request(new OnHttpListener<HttpData<GetDataTypesApi.Bean>>() {

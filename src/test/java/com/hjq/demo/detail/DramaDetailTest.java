@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** D1 and D3 to D6: the drama detail, its cover, its Netdisk link, its tutorial and 报备. */
+/** The drama detail, its cover, its Netdisk link, its tutorial and 报备. */
 public class DramaDetailTest extends DetailTestCase {
 
     private static final String PAN_URL = "http://127.0.0.1:18080/pages/pan_share";

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** D2: downloading an episode from the drama detail. */
+/** Downloading an episode from the drama detail. */
 public class EpisodeDownloadTest extends DetailTestCase {
 
     private static final String EPISODE_3 = "闪婚后傅先生马甲藏不住了 第3集.mp4";

@@ -25,7 +25,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
     private static final String SUMMARY = "member/account/earnings_statistics";
     private static final String LIST = "member/account/earnings";
 
-    /** E2: the summary of each period, for the scope picked in the popup. */
+    /** The summary of each period, for the scope picked in the popup. */
     @Test
     public void summaryShowsEachPeriodAndScope() {
         HomeActivity home = openHomeTab(2);
@@ -45,7 +45,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         assertEquals("last7", lastRequest(SUMMARY).getParam("date_type"));
     }
 
-    /** E2: each scope and period is kept, and shown again while the backend has nothing newer. */
+    /** Each scope and period is kept, and shown again while the backend has nothing newer. */
     @Test
     public void summaryKeepsEachScopeAndPeriodInTheCache() {
         HomeActivity home = openHomeTab(2);
@@ -64,7 +64,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         assertEquals("12.0000", rowText(cards, 0, R.id.tv_item_total_income));
     }
 
-    /** E2: a refreshed list posts ShortDramaIncomeRefreshEvent, and the summary reloads the period shown. */
+    /** A refreshed list posts ShortDramaIncomeRefreshEvent, and the summary reloads the period shown. */
     @Test
     public void summaryReloadsWhenTheListRefreshes() {
         HomeActivity home = openHomeTab(2);
@@ -80,7 +80,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         assertEquals("last30", lastRequest(SUMMARY).getParam("date_type"));
     }
 
-    /** E3: the ad income, first page, then one theater and all of them again. */
+    /** The ad income, first page, then one theater and all of them again. */
     @Test
     public void adIncomeListsByTheater() {
         HomeActivity home = openHomeTab(2);
@@ -108,7 +108,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         assertEquals("ads", lastRequest(LIST).getParam("type"));
     }
 
-    /** E3: a date range from the dialog, then its reset to all time. */
+    /** A date range from the dialog, then its reset to all time. */
     @Test
     public void adIncomeFiltersByDateRange() {
         HomeActivity home = openHomeTab(2);
@@ -131,7 +131,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         assertNull(lastRequest(LIST).getParam("end_time"));
     }
 
-    /** E3: pulling up appends the next page until one comes back empty; pulling down starts again at page 1. */
+    /** Pulling up appends the next page until one comes back empty; pulling down starts again at page 1. */
     @Test
     public void adIncomePagesAndRefreshes() {
         HomeActivity home = openHomeTab(2);
@@ -163,7 +163,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         waitFor("ten rows again", () -> count(list) == 10);
     }
 
-    /** E4: the recharge orders, from the second inner tab, page by page. */
+    /** The recharge orders, from the second inner tab, page by page. */
     @Test
     public void rechargeOrdersList() {
         ShortDramaIncomeRechargeFragment orders = openRechargeOrders();
@@ -180,7 +180,7 @@ public class ChannelEarningsTest extends EarningsTestCase {
         waitFor("thirteen rows", () -> count(list) == 13);
     }
 
-    /** E4 (mended): a theater, or all of them, reloads the orders from page 1, as the date range does. */
+    /** A theater, or all of them, reloads the orders from page 1, as the date range does. */
     @Test
     public void rechargeOrdersFilterByTheaterAndDateRange() {
         ShortDramaIncomeRechargeFragment orders = openRechargeOrders();

@@ -16,7 +16,7 @@ import com.hjq.demo.widget.BrowserView;
 
 import org.junit.Test;
 
-/** E7: the data centre's web panel, from the Me menu's 数据中心 item, and the bridge its page script calls. */
+/** The data centre's web panel, from the Me menu's 数据中心 item, and the bridge its page script calls. */
 public class DataCenterTest extends EarningsTestCase {
 
     @Test

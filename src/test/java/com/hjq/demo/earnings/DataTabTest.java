@@ -13,7 +13,7 @@ import com.hjq.demo.ui.fragment.ShortDramaNativeIncomeFragment;
 
 import org.junit.Test;
 
-/** E1: the Data tab, one page for each kind of earnings the backend lists. */
+/** The Data tab, one page for each kind of earnings the backend lists. */
 public class DataTabTest extends EarningsTestCase {
 
     private static final String TYPES = "dramas/layout/page_menus";

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** E6: the earnings record, from the Me menu's 收益记录 item. */
+/** The earnings record, from the Me menu's 收益记录 item. */
 public class EarningsRecordTest extends EarningsTestCase {
 
     private static final String DAYS = "member/account/earnings_daily";

@@ -17,7 +17,7 @@ import com.hjq.demo.ui.fragment.ShortDramaNativeIncomeFragment;
 
 import org.junit.Test;
 
-/** E5: the Data tab's native (端原生) page: its earnings summary and its bill list. */
+/** The Data tab's native (端原生) page: its earnings summary and its bill list. */
 public class NativeEarningsTest extends EarningsTestCase {
 
     private static final String SUMMARY = "member/native_bill/statistics";

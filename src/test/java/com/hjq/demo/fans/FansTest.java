@@ -27,7 +27,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1 my fans, F2 a fan's detail, F3 making a fan a tutor, F6 my video accounts and theaters. */
+/** My fans, a fan's detail, making a fan a tutor, my video accounts and theaters. */
 public class FansTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F4 my mentor and my WeChat id, F5 a captain or tutor edits their WeChat id. */
+/** My mentor and my WeChat id, a captain or tutor edits their WeChat id. */
 public class MentorTest extends AppTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** V1 the member level and its upgrade tasks, V2 the level on the Me tab. */
+/** The member level and its upgrade tasks, the level on the Me tab. */
 public class VipTest extends AppTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
-/** H5 to H8: the drama library, tab 1. */
+/** The drama library, tab 1. */
 public class DramaLibraryTest extends HomeTestCase {
 
     private static final String DRAMAS = "dramas/drama";

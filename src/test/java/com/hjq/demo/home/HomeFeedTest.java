@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** H1 to H4: the home feed, tab 0. */
+/** The home feed, tab 0. */
 public class HomeFeedTest extends HomeTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** L1 sign-in with phone and SMS code, its checks, WeChat missing, and the legal documents (L5). */
+/** Sign-in with phone and SMS code, its checks, WeChat missing, and the legal documents. */
 public class LoginPhoneTest extends LoginTestCase {
 
     private static final String PHONE = "13912345678";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** L2 sign-in with WeChat, on a device with WeChat: the request goes out and WeChat's answer comes back. */
+/** Sign-in with WeChat, on a device with WeChat: the request goes out and WeChat's answer comes back. */
 @Config(shadows = ShadowWxApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class LoginWechatTest extends LoginTestCase {
 

@@ -36,7 +36,7 @@ public class InviteAndServiceTest extends MeTestCase {
     private static final int SAVE_TO_PHONE = 2;
     private static final int COPY_LINK = 3;
 
-    /** I1: the posters with my code and QR code; copy the code; share to WeChat; save the poster. */
+    /** The posters with my code and QR code; copy the code; share to WeChat; save the poster. */
     @Test
     public void inviteFriends() throws Exception {
         Gallery gallery = Gallery.install();
@@ -63,7 +63,7 @@ public class InviteAndServiceTest extends MeTestCase {
         assertEquals(1, gallery.images().size());
     }
 
-    /** I1 mend: sharing takes the poster on screen, the first as well as the last. */
+    /** Sharing takes the poster on screen, the first as well as the last. */
     @Test
     public void shareTakesThePosterOnScreen() {
         MyCenterInviteFriendActivity invite = openInvite();
@@ -80,7 +80,7 @@ public class InviteAndServiceTest extends MeTestCase {
         assertTrue(clipboard(), clipboard().endsWith("poster=3"));
     }
 
-    /** I1 gate: without a bound invite code nothing can be copied or shared, and the code is not shown. */
+    /** Gate: without a bound invite code nothing can be copied or shared, and the code is not shown. */
     @Test
     public void inviteWithoutBoundCode() {
         HomeActivity home = openMeTab();
@@ -98,7 +98,7 @@ public class InviteAndServiceTest extends MeTestCase {
         assertNull(clipboard());
     }
 
-    /** I1 checks: sharing when the backend has no posters; copying when I have no code. */
+    /** Checks: sharing when the backend has no posters; copying when I have no code. */
     @Test
     public void inviteMistakes() {
         HomeActivity home = openMeTab();
@@ -114,7 +114,7 @@ public class InviteAndServiceTest extends MeTestCase {
         assertNull(clipboard());
     }
 
-    /** I2: customer service shows the WeChat QR code, and the page is saved to the gallery. */
+    /** Customer service shows the WeChat QR code, and the page is saved to the gallery. */
     @Test
     public void customerService() {
         Gallery gallery = Gallery.install();

@@ -40,7 +40,7 @@ import org.junit.Test;
 
 public class MeTabTest extends MeTestCase {
 
-    /** P1: the Me tab shows the user, the income figures and the menu grid without the member centre. */
+    /** The Me tab shows the user, the income figures and the menu grid without the member centre. */
     @Test
     public void meTabShowsUserIncomeAndMenu() {
         HomeActivity home = openMeTab();
@@ -62,7 +62,7 @@ public class MeTabTest extends MeTestCase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_my_center_vip_level_up).getVisibility());
     }
 
-    /** P1: leaving empties the view and a login fills it again; a withdrawal reloads the income; pulling down reloads all three. */
+    /** Leaving empties the view and a login fills it again; a withdrawal reloads the income; pulling down reloads all three. */
     @Test
     public void meTabFollowsEventsAndRefresh() {
         HomeActivity home = openMeTab();
@@ -89,7 +89,7 @@ public class MeTabTest extends MeTestCase {
         waitFor("the refresh", () -> requestCount("member/menus") > menus && requestCount("member/info") > infos);
     }
 
-    /** P2: copy my invite code. */
+    /** Copy my invite code. */
     @Test
     public void copyInviteCode() {
         HomeActivity home = openMeTab();
@@ -98,7 +98,7 @@ public class MeTabTest extends MeTestCase {
         assertEquals("100088", clipboard());
     }
 
-    /** P2 gate: without a bound invite code the code is hidden and the row leads to binding one. */
+    /** Gate: without a bound invite code the code is hidden and the row leads to binding one. */
     @Test
     public void withoutBoundCodeTheRowLeadsToBinding() {
         signIn();
@@ -112,7 +112,7 @@ public class MeTabTest extends MeTestCase {
         assertNotNull(waitForStarted(home, LoginInviteCodeActivity.class));
     }
 
-    /** P3: each item of the menu grid opens its screen by its perm_key. */
+    /** Each item of the menu grid opens its screen by its perm_key. */
     @Test
     public void menuItemsOpenTheirScreens() {
         HomeActivity home = openMeTab();
@@ -165,7 +165,7 @@ public class MeTabTest extends MeTestCase {
         }
     }
 
-    /** P3: the fixed rows; the last one's page is on the app's own host, not a fixed LAN address. */
+    /** The fixed rows; the last one's page is on the app's own host, not a fixed LAN address. */
     @Test
     public void fixedRowsOpenTheirScreens() {
         HomeActivity home = openMeTab();
@@ -192,7 +192,7 @@ public class MeTabTest extends MeTestCase {
         assertTrue(shows(meView(home, R.id.ll_my_center_loginout8), "信息页面"));
     }
 
-    /** P4: the platform rules page, from the Me row. */
+    /** The platform rules page, from the Me row. */
     @Test
     public void platformRules() {
         HomeActivity home = openMeTab();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends MeTestCase {
 
-    /** P5: the settings page shows the profile. */
+    /** The settings page shows the profile. */
     @Test
     public void settingsShowTheProfile() {
         MyCenterSetActivity settings = openSettings();
@@ -55,7 +55,7 @@ public class SettingsTest extends MeTestCase {
         assertEquals(View.GONE, settings.findViewById(R.id.rlv_my_center_set_part16).getVisibility());
     }
 
-    /** P6: a photo from the gallery, cropped square, becomes the avatar. */
+    /** A photo from the gallery, cropped square, becomes the avatar. */
     @Test
     public void changeAvatarFromGallery() throws IOException {
         Gallery gallery = Gallery.install();
@@ -74,7 +74,7 @@ public class SettingsTest extends MeTestCase {
         assertSquare(avatar);
     }
 
-    /** P6: a photo taken with the camera, after the explanation and the system's permission, becomes the avatar. */
+    /** A photo taken with the camera, after the explanation and the system's permission, becomes the avatar. */
     @Test
     public void changeAvatarWithCamera() throws IOException {
         Gallery.install();
@@ -98,7 +98,7 @@ public class SettingsTest extends MeTestCase {
         assertSquare(waitForRequest("member/edit").getParam("headimg"));
     }
 
-    /** P6 checks: no camera; the camera permission refused; a picked photo that can no longer be read. */
+    /** Checks: no camera; the camera permission refused; a picked photo that can no longer be read. */
     @Test
     public void avatarMistakes() throws IOException {
         Gallery gallery = Gallery.install();
@@ -128,7 +128,7 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("common/upload"));
     }
 
-    /** P6: on a Huawei phone the gallery is explained first; declining opens nothing, agreeing opens the gallery. */
+    /** On a Huawei phone the gallery is explained first; declining opens nothing, agreeing opens the gallery. */
     @Test
     public void onHuaweiTheGalleryIsExplainedFirst() {
         ShadowBuild.setBrand("HUAWEI");
@@ -145,7 +145,7 @@ public class SettingsTest extends MeTestCase {
         assertNotNull(waitForStarted(again, ImageSelectActivity.class));
     }
 
-    /** P7: change the nickname. */
+    /** Change the nickname. */
     @Test
     public void changeNickname() {
         MyCenterSetActivity settings = openSettings();
@@ -159,7 +159,7 @@ public class SettingsTest extends MeTestCase {
         waitFor("the new nickname", () -> "小林同学".equals(text(settings, R.id.tv_my_center_set_nickname)));
     }
 
-    /** P7, P8 checks: an empty nickname or email is refused, and nothing is sent. */
+    /** Checks: an empty nickname or email is refused, and nothing is sent. */
     @Test
     public void emptyNicknameOrEmailRefused() {
         MyCenterSetActivity settings = openSettings();
@@ -177,7 +177,7 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("member/edit"));
     }
 
-    /** P8: set the email. */
+    /** Set the email. */
     @Test
     public void setEmail() {
         MyCenterSetActivity settings = openSettings();
@@ -190,7 +190,7 @@ public class SettingsTest extends MeTestCase {
         waitFor("the email", () -> "lin@example.com".equals(text(settings, R.id.tv_my_center_set_email)));
     }
 
-    /** P8 mend: the email row is not held back by a tap on the nickname row just before. */
+    /** The email row is not held back by a tap on the nickname row just before. */
     @Test
     public void emailRowRightAfterNicknameRow() {
         MyCenterSetActivity settings = openSettings();
@@ -201,7 +201,7 @@ public class SettingsTest extends MeTestCase {
         assertTrue(dialog().isShowing());
     }
 
-    /** P9: bind WeChat through WeChat's sign-in, then unbind it. */
+    /** Bind WeChat through WeChat's sign-in, then unbind it. */
     @Test
     public void bindThenUnbindWeChat() {
         WeChat.install();
@@ -224,7 +224,7 @@ public class SettingsTest extends MeTestCase {
         waitFor("the unbound state", () -> "去绑定".equals(text(again, R.id.tv_my_center_set_wechat_lock_state)));
     }
 
-    /** P9: the Me tab's bind row binds WeChat too, and then hides. */
+    /** The Me tab's bind row binds WeChat too, and then hides. */
     @Test
     public void bindWeChatFromMeTab() {
         WeChat.install();
@@ -237,7 +237,7 @@ public class SettingsTest extends MeTestCase {
         waitFor("the bind row to hide", () -> home.findViewById(R.id.ll_my_center_bind_wx).getVisibility() == View.GONE);
     }
 
-    /** P9 checks: WeChat missing; WeChat left without granting. */
+    /** Checks: WeChat missing; WeChat left without granting. */
     @Test
     public void weChatMissingOrNotGranted() {
         MyCenterSetActivity settings = openSettings();
@@ -254,7 +254,7 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("member/wechat/bind"));
     }
 
-    /** P10: my inviter, and copying the inviter's code. */
+    /** My inviter, and copying the inviter's code. */
     @Test
     public void myInviter() throws IOException {
         backend("member/bind_parent", "no", "10001");
@@ -268,7 +268,7 @@ public class SettingsTest extends MeTestCase {
         assertEquals("10001", clipboard());
     }
 
-    /** P10 gate: without a bound invite code the row leads to binding one. */
+    /** Gate: without a bound invite code the row leads to binding one. */
     @Test
     public void inviterRowWithoutBoundCode() throws IOException {
         backend("member/bind_parent", "no", "10001");
@@ -279,7 +279,7 @@ public class SettingsTest extends MeTestCase {
         assertNotNull(waitForStarted(settings, LoginInviteCodeActivity.class));
     }
 
-    /** P11: the four legal documents open in the browser. */
+    /** The four legal documents open in the browser. */
     @Test
     public void legalDocuments() {
         MyCenterSetActivity settings = openSettings();
@@ -295,7 +295,7 @@ public class SettingsTest extends MeTestCase {
         }
     }
 
-    /** P12: about us shows the version, and its rows open the agreement and the privacy policy. */
+    /** About us shows the version, and its rows open the agreement and the privacy policy. */
     @Test
     public void aboutUs() {
         MyCenterSetActivity settings = openSettings();
@@ -309,7 +309,7 @@ public class SettingsTest extends MeTestCase {
         assertEquals(host + "pages/privacy_policy", waitForStarted(about, BrowserActivity.class).getStringExtra("url"));
     }
 
-    /** P13: log out: the server is told, the session is cleared, the Me tab shows no user, and Home opens. */
+    /** Log out: the server is told, the session is cleared, the Me tab shows no user, and Home opens. */
     @Test
     public void logOut() {
         MyCenterSetActivity settings = openSettings();
@@ -324,7 +324,7 @@ public class SettingsTest extends MeTestCase {
         waitFor("the logged-out Me tab", () -> "未登录".equals(text(home, R.id.tv_my_center_nickname)));
     }
 
-    /** P14: deleting the account clears the session here only (no request), and Home opens. */
+    /** Deleting the account clears the session here only (no request), and Home opens. */
     @Test
     public void deleteAccount() {
         MyCenterSetActivity settings = openSettings();
@@ -338,7 +338,7 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("auth/logout"));
     }
 
-    /** P11, P13 checks: a document without an address opens nothing; a refused logout keeps the session and says why. */
+    /** Checks: a document without an address opens nothing; a refused logout keeps the session and says why. */
     @Test
     public void settingsWhenTheServerSaysNo() {
         MyCenterSetActivity settings = openSettings();
@@ -352,7 +352,7 @@ public class SettingsTest extends MeTestCase {
         assertNull(nextStarted(settings));
     }
 
-    /** P15: the phone number is shown masked, and its row opens nothing. */
+    /** The phone number is shown masked, and its row opens nothing. */
     @Test
     public void maskedPhone() {
         MyCenterSetActivity settings = openSettings();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 the message list, M2 a message, M3 the unread badges, M4 the newest unread popup, M7 announcements. */
+/** The message list, a message, the unread badges, the newest unread popup, announcements. */
 public class MessagesTest extends AppTestCase {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** M5 a push while the app is in front, M6 a push in the background whose notification is tapped. */
+/** A push while the app is in front, a push in the background whose notification is tapped. */
 public class PushTest extends AppTestCase {
 
     /** The push state a fresh process starts with (the manager outlives each test's application). */

@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** W4 set the default account, W5 delete accounts, and pull-to-refresh of the account list. */
+/** Set the default account, delete accounts, and pull-to-refresh of the account list. */
 public class AccountListTest extends WithdrawTestCase {
 
     private static boolean isChecked(WithdrawalAccountListActivity list, int position, int checkId) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** W3 bind an Alipay account: name, account, the SMS code, the payee QR image. */
+/** Bind an Alipay account: name, account, the SMS code, the payee QR image. */
 public class BindAlipayTest extends WithdrawTestCase {
 
     private static MyCenterWithdrawBindAlipayActivity openBind() {

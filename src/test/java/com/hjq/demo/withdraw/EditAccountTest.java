@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** W6 edit an Alipay account, W7 edit a bank-card account, both from the account list. */
+/** Edit an Alipay account, edit a bank-card account, both from the account list. */
 public class EditAccountTest extends WithdrawTestCase {
 
     private static MyCenterWithdrawEditAlipayActivity openEditAlipay(WithdrawalAccountListActivity list) {

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** W8 withdrawal history and balance overview. */
+/** Withdrawal history and balance overview. */
 public class HistoryTest extends WithdrawTestCase {
 
     private static final int LIST = R.id.rlv_my_center_withdraw_history;

@@ -28,7 +28,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** K1 real-name signing, K2 confirming the contract with the SMS code, K3 face-recognition signing. */
+/** Real-name signing, confirming the contract with the SMS code, face-recognition signing. */
 public class SignTest extends WithdrawTestCase {
 
     /** The user's accounts are replaced by one new Alipay account (id 4), not signed yet. */

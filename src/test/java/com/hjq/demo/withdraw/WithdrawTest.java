@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** W1 withdraw income, with its gates and checks, and W2 choosing the account. */
+/** Withdraw income, with its gates and checks, and choosing the account. */
 public class WithdrawTest extends WithdrawTestCase {
 
     private static MyCenterWithdrawActivity openWithdraw(String balance) {

@@ -82,7 +82,7 @@ public final class DateCenterActivity extends AppActivity {
         return task.get();
     }
 
-    private static boolean isSameOrigin(String first, String second) {
+    static boolean isSameOrigin(String first, String second) {
         if (first == null || second == null) {
             return false;
         }

@@ -3,7 +3,6 @@ package com.hjq.demo.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -96,20 +95,9 @@ public final class MyCenterVipWebActivity extends AppActivity {
     }
 
     private boolean isCurrentPageTrusted() throws Exception {
-        FutureTask<Boolean> task = new FutureTask<>(() -> isSameOrigin(mBrowserView.getUrl(), mLoadUrl));
+        FutureTask<Boolean> task = new FutureTask<>(() -> DateCenterActivity.isSameOrigin(mBrowserView.getUrl(), mLoadUrl));
         runOnUiThread(task);
         return task.get();
-    }
-
-    private static boolean isSameOrigin(String first, String second) {
-        if (first == null || second == null) {
-            return false;
-        }
-        Uri a = Uri.parse(first);
-        Uri b = Uri.parse(second);
-        return TextUtils.equals(a.getScheme(), b.getScheme())
-                && TextUtils.equals(a.getHost(), b.getHost())
-                && a.getPort() == b.getPort();
     }
 
     // 供 H5 页面调用的 JS 接口

@@ -655,9 +655,7 @@ public final class AppApplication extends Application {
         UmengMessageBean messageBean = PushNotificationManager.getInstance().getLastUmengMessageBean();
         boolean sameMessage = messageBean != null && messageBean.getuMessage() != null
                 && msg.msg_id != null && msg.msg_id.equals(messageBean.getuMessage().msg_id);
-        if (messageBean != null && messageBean.getuMessage() != null && 
-            messageBean.getuMessage().msg_id != null && 
-            messageBean.getuMessage().msg_id.equals(msg.msg_id)) {
+        if (sameMessage) {
             if (messageBean.isClick() || messageBean.isHandle()) {
                 Log.d(TAG, "❌ 消息已点击或已处理，不显示弹框，isClick=" + messageBean.isClick() + ", isHandle=" + messageBean.isHandle());
                 return;

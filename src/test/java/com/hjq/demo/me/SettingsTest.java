@@ -324,13 +324,14 @@ public class SettingsTest extends MeTestCase {
         waitFor("the logged-out Me tab", () -> "未登录".equals(text(home, R.id.tv_my_center_nickname)));
     }
 
-    /** Deleting the account clears the session here only (no request), and Home opens. */
+    /** Deleting the account: the server deletes it, the session is cleared, and Home opens. */
     @Test
     public void deleteAccount() {
         MyCenterSetActivity settings = openSettings();
         HomeActivity home = homes().get(0);
         click(settings, R.id.rlv_my_center_set_part32);
         clickInDialog(R.id.tv_report_reserve_confirm);
+        assertEquals("stand-in-token-test", waitForRequest("addons/dramas/user/delete").getHeader("token"));
         waitForStarted(settings, HomeActivity.class);
         assertFalse(QuickMMKV.has("auth_token"));
         waitFor("the logged-out Me tab", () -> "未登录".equals(text(home, R.id.tv_my_center_nickname)));
@@ -338,16 +339,23 @@ public class SettingsTest extends MeTestCase {
         assertNull(lastRequest("auth/logout"));
     }
 
-    /** Checks: a document without an address opens nothing; a refused logout keeps the session and says why. */
+    /**
+     * Checks: a document without an address opens nothing; a refused logout or account deletion keeps the session
+     * and says why.
+     */
     @Test
     public void settingsWhenTheServerSaysNo() {
         MyCenterSetActivity settings = openSettings();
         backendAnswers("sys/config/protocol", "{\"code\":200,\"message\":\"操作成功\",\"data\":{\"url\":\"\"}}");
         backendAnswers("auth/logout", "{\"code\":400,\"message\":\"退出失败，请稍后再试\",\"data\":null}");
+        backendAnswers("addons/dramas/user/delete", "{\"code\":400,\"message\":\"注销失败\",\"data\":null}");
         click(settings, R.id.rlv_my_center_set_part21);
         click(settings, R.id.iv_btn_my_center_set_loginout);
         clickInDialog(R.id.tv_report_reserve_confirm);
         waitForToast("退出失败，请稍后再试");
+        click(settings, R.id.rlv_my_center_set_part32);
+        clickInDialog(R.id.tv_report_reserve_confirm);
+        waitForToast("注销失败");
         assertEquals("stand-in-token-test", QuickMMKV.get("auth_token"));
         assertNull(nextStarted(settings));
     }

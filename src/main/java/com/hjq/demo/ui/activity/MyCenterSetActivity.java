@@ -33,6 +33,7 @@ import com.hjq.demo.http.api.LogoutApi;
 import com.hjq.demo.http.api.ProtocolApi;
 import com.hjq.demo.http.api.UnbindWechatApi;
 import com.hjq.demo.http.api.UpdateImageApi;
+import com.hjq.demo.http.api.UserDeleteApi;
 import com.hjq.demo.http.api.UserInfoApi;
 import com.hjq.demo.http.glide.GlideApp;
 import com.hjq.demo.http.model.HttpData;
@@ -637,17 +638,23 @@ public final class MyCenterSetActivity extends AppActivity {
 
     private void showClearAccountDialog() {
         MyCenterSetClearAccountDialog.Builder builder = new MyCenterSetClearAccountDialog.Builder(this);
-        // Account clearing here runs entirely on the client: it wipes the local store, posts the
-        // exit event and returns to Home.
-        builder.setOnClickListener(() -> {
-            QuickMMKV.clear();
-            FusionAuthManager.getInstance().onUserLogout();
-            EventBus.getDefault().post(new LoginExitEvent(true));
-            // Home is started before the other activities are finished, and it is the class
-            // excluded from finishAllActivities, so the task is never left without an activity.
-            startActivity(HomeActivity.class);
-            ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
-        });
+        // Once the server has deleted the account, this wipes the local store, posts the exit
+        // event and returns to Home. On failure the user stays signed in.
+        builder.setOnClickListener(() -> EasyHttp.get(this)
+                .api(new UserDeleteApi())
+                .request(new HttpCallback<HttpData<UserDeleteApi.Bean>>(MyCenterSetActivity.this) {
+                    @Override
+                    public void onSucceed(HttpData<UserDeleteApi.Bean> result) {
+                        QuickMMKV.clear();
+                        FusionAuthManager.getInstance().onUserLogout();
+                        EventBus.getDefault().post(new LoginExitEvent(true));
+                        // Home is started before the other activities are finished, and it is
+                        // the class excluded from finishAllActivities, so the task is never left
+                        // without an activity.
+                        startActivity(HomeActivity.class);
+                        ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
+                    }
+                }));
         builder.show();
 
     }

@@ -23,12 +23,13 @@ import com.hjq.demo.ui.activity.LoginForRegisterActivity;
 import com.hjq.demo.ui.activity.LoginNewActivity;
 import com.hjq.demo.ui.activity.LoginPhoneActivity;
 import com.hjq.demo.ui.activity.MyLoginInviteCodeActivity;
-import com.hjq.demo.ui.activity.RichtextActivity;
 import com.hjq.demo.ui.fragment.HomeMyNewFragment;
 import com.hjq.demo.ui.fragment.MyMine1Fragment;
 import com.hjq.demo.util.QuickMMKV;
 import com.hjq.gson.factory.GsonFactory;
 import com.hjq.http.EasyConfig;
+
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -115,17 +116,17 @@ public class LegacyLoginTest extends LegacyTestCase {
 
     @Test
     public void agreementDialogOpensTheDocuments() {
-        LoginActivity activity = open(LoginActivity.class);
-        tap(activity, R.id.iv_selet);
-        tapIn(dialogWith(R.id.tv_yonghu), R.id.tv_yonghu);
-        waitForRequest("addons/dramas/richtext/index");
-        Intent document = waitForStarted(activity, RichtextActivity.class);
-        assertEquals("用户协议", document.getStringExtra("title"));
-        assertTrue(document.getStringExtra("content").contains("欢迎使用本应用"));
-        // The page shows what it is handed
-        RichtextActivity page = open(RichtextActivity.class, document);
-        assertTrue(shows(page.findViewById(R.id.titlebar), "用户协议"));
-        assertTrue(text(page, R.id.tv_headline_content).contains("欢迎使用本应用"));
+        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, LoginForRegisterActivity.class)) {
+            Activity activity = open(screen);
+            String host = activity.getString(R.string.host_url);
+            tap(activity, R.id.iv_selet);
+            tapIn(dialogWith(R.id.tv_yonghu), R.id.tv_yonghu);
+            assertEquals("user_agreement", waitForRequest("sys/config/protocol").getParam("position"));
+            assertEquals(host + "pages/user_agreement", waitForStarted(activity, BrowserActivity.class).getStringExtra("url"));
+            tap(activity, R.id.iv_selet);
+            tapIn(dialogWith(R.id.tv_yinsi), R.id.tv_yinsi);
+            assertEquals(host + "pages/privacy_policy", waitForStarted(activity, BrowserActivity.class).getStringExtra("url"));
+        }
     }
 
     @Test

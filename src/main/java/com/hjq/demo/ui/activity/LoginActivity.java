@@ -23,7 +23,7 @@ import com.hjq.demo.aop.SingleClick;
 import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.event.LoginSuccessEvent;
 import com.hjq.demo.http.api.LoginApi;
-import com.hjq.demo.http.api.RichTextApi;
+import com.hjq.demo.http.api.ProtocolApi;
 import com.hjq.demo.http.api.SmsSendApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
@@ -245,14 +245,14 @@ public final class LoginActivity extends AppActivity {
 
                     @Override
                     public void onYonghu(BaseDialog dialog) {
-                        // The protocol id is sent as RichTextApi's id, and the title and content
-                        // returned are shown in RichtextActivity.
-                        getContent(userProtocol);
+                        // The document's position is sent to ProtocolApi, and the page at the
+                        // returned address opens in the browser.
+                        getContent("user_agreement");
                     }
 
                     @Override
                     public void onYinsi(BaseDialog dialog) {
-                        getContent(privacyProtocol);
+                        getContent("privacy_policy");
                     }
 
                     @Override
@@ -373,22 +373,19 @@ public final class LoginActivity extends AppActivity {
                 });
     }
 
-    private void getContent(int type) {
+    private void getContent(String position) {
         EasyHttp.get(this)
                 .api(
-                        new RichTextApi()
-                                .setId(type)
+                        new ProtocolApi()
+                                .setPosition(position)
                 )
-                .request(new HttpCallback<HttpData<RichTextApi.Bean>>(this) {
+                .request(new HttpCallback<HttpData<ProtocolApi.Bean>>(this) {
 
                     @Override
-                    public void onSucceed(HttpData<RichTextApi.Bean> data) {
-                        String content = data.getData().getContent();
-                        String title = data.getData().getTitle();
-                        Intent intent = new Intent(getActivity(), RichtextActivity.class);
-                        intent.putExtra("title", title);
-                        intent.putExtra("content", content);
-                        startActivity(intent);
+                    public void onSucceed(HttpData<ProtocolApi.Bean> data) {
+                        if (data.getData() != null && StrUtil.isNotEmpty(data.getData().getUrl())) {
+                            BrowserActivity.start(getActivity(), data.getData().getUrl());
+                        }
                     }
 
                     @Override

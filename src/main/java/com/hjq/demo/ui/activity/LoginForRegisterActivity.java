@@ -21,7 +21,7 @@ import com.hjq.demo.app.AppActivity;
 import com.hjq.demo.event.LoginSuccessEvent;
 import com.hjq.demo.http.api.LoginApi;
 import com.hjq.demo.http.api.LoginBindInviteCodeApi;
-import com.hjq.demo.http.api.RichTextApi;
+import com.hjq.demo.http.api.ProtocolApi;
 import com.hjq.demo.http.api.SmsSendApi;
 import com.hjq.demo.http.model.HttpData;
 import com.hjq.demo.manager.ActivityManager;
@@ -219,12 +219,12 @@ public final class LoginForRegisterActivity extends AppActivity {
 
                     @Override
                     public void onYonghu(BaseDialog dialog) {
-                        getContent(userProtocol);
+                        getContent("user_agreement");
                     }
 
                     @Override
                     public void onYinsi(BaseDialog dialog) {
-                        getContent(privacyProtocol);
+                        getContent("privacy_policy");
                     }
 
                     @Override
@@ -301,23 +301,19 @@ public final class LoginForRegisterActivity extends AppActivity {
 
 
     /**
-     * Fetches a rich-text entry by id and opens it with its title and content. On success,
-     * result.getData() is used without a null check.
+     * Fetches the address of the document at this position and opens it in the browser. An answer
+     * without data or address opens nothing.
      */
-    private void getContent(int id){
+    private void getContent(String position){
         EasyHttp.get(this)
-                .api(new RichTextApi()
-                .setId(id)
-        ).request(new HttpCallback<HttpData<RichTextApi.Bean>>(this){
+                .api(new ProtocolApi()
+                .setPosition(position)
+        ).request(new HttpCallback<HttpData<ProtocolApi.Bean>>(this){
             @Override
-            public void onSucceed(HttpData<RichTextApi.Bean> result) {
-                String content = result.getData().getContent();
-                String title = result.getData().getTitle();
-
-                Intent intent = new Intent(getActivity(), RichtextActivity.class);
-                intent.putExtra("title",title);
-                intent.putExtra("content",content);
-                startActivity(intent);
+            public void onSucceed(HttpData<ProtocolApi.Bean> result) {
+                if (result.getData() != null && StrUtil.isNotEmpty(result.getData().getUrl())) {
+                    BrowserActivity.start(getActivity(), result.getData().getUrl());
+                }
             };
 
             @Override

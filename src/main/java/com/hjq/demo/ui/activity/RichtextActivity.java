@@ -30,12 +30,6 @@ public final class RichtextActivity extends AppActivity {
 
     @Override
     protected void initData() {
-        // The sign-in pages hand on the article they loaded; the settings rows hand on its id.
-        String content = getIntent().getStringExtra("content");
-        if (content != null) {
-            show(getIntent().getStringExtra("title"), content);
-            return;
-        }
         String id = getIntent().getStringExtra("id");
         richtext(id);
     }
@@ -52,7 +46,14 @@ public final class RichtextActivity extends AppActivity {
                     public void onSucceed(HttpData<RichTextApi.Bean> data) {
                         String context = data.getData().getContent();
                         String title = data.getData().getTitle();
-                        show(title, context);
+                        // The server title replaces whatever the title bar showed before.
+                        getTitleBar().setTitle(title);
+                        // The cache directory is set before each render is built, on every
+                        // successful response.
+                        RichText.initCacheDir(RichtextActivity.this);
+                        RichText.from(context).bind(this).showBorder(false)
+                                .size(Integer.MAX_VALUE,Integer.MIN_VALUE)
+                                .into(mTvHeadlineContent);
                     }
 
                     @Override
@@ -60,16 +61,5 @@ public final class RichtextActivity extends AppActivity {
                         super.onFail(e);
                     }
                 });
-    }
-
-    /** Shows the title in the title bar and renders the content into the text view. */
-    private void show(String title, String context) {
-        // The title replaces whatever the title bar showed before.
-        getTitleBar().setTitle(title);
-        // The cache directory is set before each render is built.
-        RichText.initCacheDir(RichtextActivity.this);
-        RichText.from(context).bind(this).showBorder(false)
-                .size(Integer.MAX_VALUE,Integer.MIN_VALUE)
-                .into(mTvHeadlineContent);
     }
 }

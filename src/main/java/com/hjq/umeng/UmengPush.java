@@ -386,13 +386,14 @@ public final class UmengPush {
             if (appProcesses == null || appProcesses.isEmpty()) {
                 return false;
             }
-            // Only the first entry of the list is checked, and it counts as foreground only at
-            // exactly IMPORTANCE_FOREGROUND.
-            android.app.ActivityManager.RunningAppProcessInfo appProcess = appProcesses.get(0);
-            if (appProcess == null) {
-                return false;
+            // The app's main process is the one named after the package (a push channel process
+            // may come first), and it counts as foreground only at exactly IMPORTANCE_FOREGROUND.
+            for (android.app.ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+                if (appProcess != null && context.getPackageName().equals(appProcess.processName)) {
+                    return appProcess.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
-            return appProcess.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            return false;
         } catch (Exception e) {
             Log.e(TAG, "isAppInForeground error: " + e.getMessage());
             return false;

@@ -25,7 +25,7 @@ import com.hjq.umeng.UmengPush;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,6 +52,7 @@ public class PushTest extends AppTestCase {
         MessagesTest.waitForNotice("平台规则更新公告（12）").findViewById(R.id.tv_ui_cancel).performClick();
 
         UMessage push = push("front-11", "11", "收益通知");
+        appProcesses(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         PushAgent.getInstance(home).deliver(push);
         Dialog notice = MessagesTest.waitForNotice(push.title);
         assertEquals(push.text, MessagesTest.dialogText(notice, R.id.tv_content));
@@ -126,12 +127,21 @@ public class PushTest extends AppTestCase {
 
     /** The app's process drops behind others, as when the person goes to another app. */
     private static void inBackground() {
+        appProcesses(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    /** The app's processes as Android may list them: the push channel's first, then the main one at this importance. */
+    private static void appProcesses(int importance) {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        ActivityManager.RunningAppProcessInfo channel = new ActivityManager.RunningAppProcessInfo();
+        channel.processName = packageName + ":channel";
+        channel.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE;
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = RuntimeEnvironment.getApplication().getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.processName = packageName;
+        process.importance = importance;
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(manager).setProcesses(Collections.singletonList(process));
+        shadowOf(manager).setProcesses(Arrays.asList(channel, process));
     }
 
     private static List<Notification> notifications() {

@@ -153,7 +153,9 @@ public class LegacySettingsTest extends LegacyTestCase {
         assertEquals("请输入验证码", lastToast());
         tapIn(dialog, R.id.cv_password_forget_countdown);
         assertFalse("the countdown runs", dialog.findViewById(R.id.cv_password_forget_countdown).isEnabled());
-        assertEquals("reader@example.com", waitForRequest("send/mobile/login").getParam("account"));
+        RecordedRequest code = waitForRequest("send/mobile/login");
+        assertEquals("reader@example.com", code.getParam("account"));
+        assertEquals("changeemail", code.getParam("event"));
         assertNull(lastRequest("addons/dramas/user/changeemail"));
 
         ((TextView) dialog.findViewById(R.id.et_password_forget_code)).setText("8642");

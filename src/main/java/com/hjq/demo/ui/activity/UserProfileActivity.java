@@ -204,11 +204,11 @@ public final class UserProfileActivity extends AppActivity {
 
     //发送验证码
     private void smsSend(String phone,String event){
-        // The second argument is sent as the nation code, and the event is always "changemobile",
-        // also when called from the email dialog with an email as the account.
+        // The second argument is sent as the nation code. The email dialog is the only caller, so
+        // the account is an email and the code is asked for the "changeemail" event.
         PostRequest bean = EasyHttp.post(UserProfileActivity.this).api(new SmsSendApi()
                 .setAccount(phone)
-                .setEvent("changemobile")
+                .setEvent("changeemail")
                 .setNation_code(event));
         bean.request(new HttpCallback<HttpData<SmsSendApi.Bean>>(UserProfileActivity.this) {
             @Override

@@ -305,12 +305,14 @@ public final class DataSelectTimeDialog {
             llStartTime.setOnClickListener(v -> {
                 if (ObjectUtil.isNotEmpty(selectType)){
                     selectType=1;
+                    updateSelectedDate();
                     updateDateDisplay();
                 }
             });
             llEndTime.setOnClickListener(v -> {
                 if (ObjectUtil.isNotEmpty(selectType)){
                     selectType=2;
+                    updateSelectedDate();
                     updateDateDisplay();
                 }
 
@@ -319,12 +321,14 @@ public final class DataSelectTimeDialog {
             tvStartDate.setOnClickListener(v -> {
                 if (ObjectUtil.isNotEmpty(selectType)){
                     selectType=1;
+                    updateSelectedDate();
                     updateDateDisplay();
                 }
             });
             tvEndDate.setOnClickListener(v -> {
                 if (ObjectUtil.isNotEmpty(selectType)) {
                     selectType=2;
+                    updateSelectedDate();
                     updateDateDisplay();
                 }
             });

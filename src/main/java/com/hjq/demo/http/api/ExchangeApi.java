@@ -36,17 +36,13 @@ public final class ExchangeApi implements IRequestApi {
 
 
         /**
-         * Response amounts are Strings, except service_fee, a double, and exchange_rate, an int.
+         * Response amounts are Strings, except service_fee and exchange_rate, both doubles.
          */
         public static final class Bean {
         private String money;
         private String real_money;
         private String currency;
-        /**
-         * The JSON value must be a whole number for Gson to read it into an int; a value like 7.25
-         * fails the whole response.
-         */
-        private int exchange_rate;
+        private double exchange_rate;
         private String pay_money;
         private String charge_money;
         /**
@@ -79,11 +75,11 @@ public final class ExchangeApi implements IRequestApi {
             this.currency = currency;
         }
 
-        public int getExchange_rate() {
+        public double getExchange_rate() {
             return exchange_rate;
         }
 
-        public void setExchange_rate(int exchange_rate) {
+        public void setExchange_rate(double exchange_rate) {
             this.exchange_rate = exchange_rate;
         }
 
